@@ -1,0 +1,114 @@
+package com.dorvatec.videoeditor.application;
+
+import android.app.Application;
+import android.content.Context;
+
+import unnamed.AppEvent;
+import unnamed.jp;
+import unnamed.kg0;
+import unnamed.np;
+import unnamed.rb;
+import unnamed.wp;
+
+/**
+ * Keeps a static reference to itself, plus key and title strings for the ten editing tools.
+ */
+public class MyApplication extends Application {
+
+    public static MyApplication instance;
+    public String savedState;
+    public static String modeKey = "Mode";
+    public static String compressVideoKey = "Compress_Video";
+    public static String watermarkVideoKey = "Watermark_Video";
+    public static String cutVideoKey = "Cut_Video";
+    public static String imageFromVideoKey = "Image_From_Video";
+    public static String audioFromVideoKey = "Audio_From_Video";
+    public static String fastMotionVideoKey = "Fast_Motion_Video";
+    public static String slowMotionVideoKey = "Slow_Motion_Video";
+    public static String reverseVideoKey = "Reverse_Video";
+    public static String fadeInOutVideoKey = "Fade_In_out_Video";
+
+    public static String audioVideoMixerKey = "Audio_Video_Mixer";
+
+
+    public static String audioFromVideoTitle = "Audio From Video";
+    public static String compressVideoTitle = "Compress Video";
+    public static String fastMotionVideoTitle = "Fast Motion Video";
+    public static String imageFromVideoTitle = "Image From  Video";
+    public static String reverseVideoTitle = "Reverse Video";
+    public static String slowMotionVideoTitle = "Slow Motion Video";
+    public static String cutVideoTitle = "Cut Video";
+    public static String watermarkVideoTitle = "Watermark Video";
+    public static String fadeInOutVideoTitle = "Fade In Out Video";
+    public static String audioVideoMixerTitle = "Audio Video Mixer";
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public void setSavedState(String state) {
+        this.savedState = state;
+
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        rb.d(this);
+    }
+
+    /**
+     * A wp thrown during SDK init is printed and swallowed, so onCreate continues.
+     */
+    public final void initAdsSafely() {
+        try {
+            initSdk();
+        } catch (wp e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void initSdk() throws wp {
+        // All three callbacks are empty, so the result of init is ignored.
+        jp.a(this).a(new np() {
+            @Override
+            public void a() {}
+            @Override
+            public void b() {}
+            @Override
+            public void c() {}
+        });
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Assigned before the SDK and kg0 setup, so getInstance returns this application from here
+        // on.
+        instance = this;
+        initAdsSafely();
+        // The builder is configured in three calls, and the last call, a(), comes after both
+        // settings.
+        kg0.p builder = kg0.l(this);
+        builder.a(kg0.b0.Notification);
+        builder.a(true);
+        builder.a();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+
+
+    public String getSavedState() {
+        return this.savedState;
+    }
+
+    public void onEventReceived(AppEvent finishEvent) {
+    }
+}
