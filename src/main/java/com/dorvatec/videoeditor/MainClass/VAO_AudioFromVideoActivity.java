@@ -33,11 +33,11 @@ import com.dorvatec.videoeditor.application.MyApplication;
 import java.io.File;
 
 import unnamed.BaseActivity;
-import unnamed.FfmpegExecuteHandler;
-import unnamed.FfmpegHelper;
-import unnamed.FfmpegLoadHandler;
-import unnamed.FfmpegRunningException;
-import unnamed.FfmpegUnsupportedException;
+import unnamed.CommandCallback;
+import unnamed.FfmpegRunner;
+import unnamed.LoadCallback;
+import unnamed.CommandRunningException;
+import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
 
 /**
@@ -56,7 +56,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     private ImageView playPauseButton;
     private ImageView cancelButton;
     private VideoView videoView;
-    private FfmpegHelper ffmpegHelper;
+    private FfmpegRunner ffmpegHelper;
     private ProgressDialog progressDialog;
     private File outputDir;
     private File outputFile;
@@ -145,7 +145,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         });
         initFfmpegHelper();
         // Resets shared static path state and records this input as the current video.
-        VideoUtils.lastPath = "";
+        VideoUtils.currentText = "";
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.afv_act_layout_surface_view);
         this.videoView = (VideoView) findViewById(R.id.afv_act_video_loader);
         this.playPauseButton = (ImageView) findViewById(R.id.afv_act_play_pause);
@@ -155,7 +155,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         this.endTimeText = (TextView) findViewById(R.id.afv_act_end_time);
         this.inputPath = getIntent().getStringExtra("filepath");
         Uri parse = Uri.parse(this.inputPath);
-        VideoUtils.currentVideoPath = this.inputPath;
+        VideoUtils.videoPath = this.inputPath;
         loadVideo(parse);
         new MyApplication();
         this.videoView.getDuration();
@@ -266,14 +266,14 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
 
     private void initFfmpegHelper() {
         try {
-            this.ffmpegHelper = FfmpegHelper.getInstance(this);
-            this.ffmpegHelper.loadBinary(new FfmpegLoadHandler() {
+            this.ffmpegHelper = FfmpegRunner.getInstance(this);
+            this.ffmpegHelper.loadBinary(new LoadCallback() {
                 @Override
                 public void onFailure() {
                     VAO_AudioFromVideoActivity.this.showUnsupportedDialog();
                 }
             });
-        } catch (FfmpegUnsupportedException e) {
+        } catch (UnsupportedDeviceException e) {
             showUnsupportedDialog();
         }
     }
@@ -352,7 +352,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         this.progressDialog.setCancelable(false);
         this.progressDialog.setTitle("Audio from video...");
         try {
-            this.ffmpegHelper.execute(command, new FfmpegExecuteHandler() {
+            this.ffmpegHelper.execute(command, new CommandCallback() {
                 @Override
                 public void onFailure(String str) {
                 }
@@ -382,7 +382,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
                     VAO_AudioFromVideoActivity.this.startActivityForResult(intent, 123);
                 }
             });
-        } catch (FfmpegRunningException e) {
+        } catch (CommandRunningException e) {
             // If ffmpeg is already running, this command is dropped and only the stack trace is
             // printed.
             e.printStackTrace();

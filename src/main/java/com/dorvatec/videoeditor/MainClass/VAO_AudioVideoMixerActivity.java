@@ -37,16 +37,16 @@ import java.io.File;
 
 import unnamed.BaseActivity;
 import unnamed.CommandCallback;
-import unnamed.CommandException;
-import unnamed.CommandRunner;
+import unnamed.CommandRunningException;
+import unnamed.FfmpegRunner;
 import unnamed.LoadCallback;
-import unnamed.MixerUtils;
+import unnamed.VideoUtils;
 import unnamed.UnsupportedDeviceException;
 
 /**
  * Preview screen that plays a picked video, lets the user attach a song through
  * VAO_SongEditActivity, mixes the two into a new file and hands the result to the share screen.
- * Static MixerUtils fields carry the video path and the chosen song between these screens.
+ * Static VideoUtils fields carry the video path and the chosen song between these screens.
  */
 public class VAO_AudioVideoMixerActivity extends BaseActivity {
     public static final String TAG = VAO_AudioVideoMixerActivity.class.getSimpleName();
@@ -75,7 +75,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
     public File outputFile;
     public File appDir;
     public String outputName;
-    public CommandRunner ffmpegRunner;
+    public FfmpegRunner ffmpegRunner;
     public ProgressDialog progressDialog;
 
     public Uri videoUri;
@@ -89,8 +89,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         public void run() {
             seekBar.setProgress(videoView.getCurrentPosition());
             seekBar.setMax(videoView.getDuration());
-            currentTimeText.setText(MixerUtils.formatTime(seekBar.getProgress() + ""));
-            endTimeText.setText(MixerUtils.formatTime(videoView.getDuration() + ""));
+            currentTimeText.setText(VideoUtils.formatTime(seekBar.getProgress() + ""));
+            endTimeText.setText(VideoUtils.formatTime(videoView.getDuration() + ""));
             progressHandler.postDelayed(this, 100);
         }
     };
@@ -124,7 +124,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         initAudioMixer();
         // Clearing the song path means Done refuses to export until a song is picked on this
         // visit, even if an earlier visit left one set.
-        MixerUtils.selectedSongPath = "";
+        VideoUtils.selectedSongPath = "";
         addMusicLayout = findViewById(R.id.add_music);
         RelativeLayout surfaceLayout = findViewById(R.id.layout_surface_view);
         videoView = findViewById(R.id.video_loader);
@@ -146,9 +146,9 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String filePath = intent.getStringExtra("filepath");
-        // Kept in MixerUtils so the delete button and the mix command can reuse the original video
+        // Kept in VideoUtils so the delete button and the mix command can reuse the original video
         // later.
-        MixerUtils.videoPath = filePath;
+        VideoUtils.videoPath = filePath;
 
         loadVideo(Uri.parse(filePath));
         MyApplication application = new MyApplication();
@@ -190,7 +190,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 Intent intent = new Intent(VAO_AudioVideoMixerActivity.this, VAO_SongEditActivity.class);
 
                 // Request code 1212 triggers the mix in onActivityResult. The picked song is read
-                // from MixerUtils, not from the result Intent.
+                // from VideoUtils, not from the result Intent.
                 startActivityForResult(intent, 1212);
 
             }
@@ -214,7 +214,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
             public void onClick(View view) {
 
 
-                MixerUtils.selectedSongName = "";
+                VideoUtils.selectedSongName = "";
 
                 // If no mix has run yet, outputDir and outputName are null, so the path is
                 // "null/null" and delete just returns false.
@@ -223,7 +223,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
                 musicInfoLayout.setVisibility(View.GONE);
                 addMusicLayout.setVisibility(View.VISIBLE);
-                loadVideo(Uri.parse(MixerUtils.videoPath));
+                loadVideo(Uri.parse(VideoUtils.videoPath));
 
             }
         });
@@ -244,7 +244,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // selectedSongPath is never null here because onCreate sets it to "".
-                if (!MixerUtils.selectedSongPath.equalsIgnoreCase("")) {
+                if (!VideoUtils.selectedSongPath.equalsIgnoreCase("")) {
                     new ExportVideoTask().execute();
                 } else {
                     Toast.makeText(VAO_AudioVideoMixerActivity.this, "Please select mp3 Song...", Toast.LENGTH_SHORT).show();
@@ -296,7 +296,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
 
 
-                songPath = MixerUtils.selectedSongPath;
+                songPath = VideoUtils.selectedSongPath;
 
                 // Only a null path skips the mix; an empty path would still run the command.
                 if (songPath != null) {
@@ -316,8 +316,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                     // at the shorter input, so a long song is cut to the video's length.
                     outputFile = new File(outputDir, outputName);
                     // Take the video stream from the clip and the audio stream from the song
-                    runMixCommand(new String[]{"-y", "-i", MixerUtils.videoPath,
-                            "-i", MixerUtils.selectedSongPath,
+                    runMixCommand(new String[]{"-y", "-i", VideoUtils.videoPath,
+                            "-i", VideoUtils.selectedSongPath,
                             "-map", "0:v",
                             "-map", "1:a",
                             "-c", "copy",
@@ -330,7 +330,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                     musicInfoLayout.setVisibility(View.VISIBLE);
                     addMusicLayout.setVisibility(View.GONE);
 
-                    musicNameText.setText(MixerUtils.selectedSongName);
+                    musicNameText.setText(VideoUtils.selectedSongName);
 
                 }
 
@@ -371,7 +371,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 appDir.mkdirs();
             }
 
-            MixerUtils.copyFile(String.valueOf(outputDir), String.valueOf(outputName),
+            VideoUtils.copyFile(String.valueOf(outputDir), String.valueOf(outputName),
                     String.valueOf(appDir));
             return null;
         }
@@ -455,8 +455,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
      */
     public final void initAudioMixer() {
         try {
-            ffmpegRunner = CommandRunner.getInstance(this);
-            ffmpegRunner.load(new LoadCallback() {
+            ffmpegRunner = FfmpegRunner.getInstance(this);
+            ffmpegRunner.loadBinary(new LoadCallback() {
                 @Override
                 public void onFailure() {
                     showNotSupportedDialog();
@@ -565,7 +565,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
                 }
             });
-        } catch (CommandException e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
     }

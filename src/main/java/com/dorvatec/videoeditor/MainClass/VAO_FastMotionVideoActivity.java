@@ -51,10 +51,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.CommandAlreadyRunningException;
-import unnamed.ExecuteResponseHandler;
+import unnamed.CommandRunningException;
+import unnamed.CommandCallback;
 import unnamed.FfmpegRunner;
-import unnamed.LoadResponseHandler;
+import unnamed.LoadCallback;
 import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
 
@@ -230,7 +230,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         });
         // Clears text left in shared VideoUtils state by an earlier screen, and records this video
         // as the current one.
-        VideoUtils.pendingText = "";
+        VideoUtils.currentText = "";
         RelativeLayout surfaceLayout = (RelativeLayout) findViewById(R.id.fst_mo_act_layout_surface_view);
         this.videoView = (VideoView) findViewById(R.id.fst_mo_act_video_loader);
         this.playPauseButton = (ImageView) findViewById(R.id.fst_mo_act_play_pause);
@@ -242,7 +242,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         // No option starts checked, so the defaults below (2x) apply until the user picks one.
         this.radiogroup.clearCheck();
         this.sourcePath = getIntent().getStringExtra("filepath");
-        VideoUtils.currentVideoPath = this.sourcePath;
+        VideoUtils.videoPath = this.sourcePath;
         Uri uri = Uri.parse(this.sourcePath);
         loadVideo(uri);
         new MyApplication();
@@ -390,7 +390,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         // onFailure callback. Both end in the dialog that finishes the activity.
         try {
             this.ffmpegRunner = FfmpegRunner.getInstance(this);
-            this.ffmpegRunner.loadBinary(new LoadResponseHandler() {
+            this.ffmpegRunner.loadBinary(new LoadCallback() {
                 @Override
                 public void onFailure() {
                     VAO_FastMotionVideoActivity.this.showUnsupportedDeviceDialog();
@@ -453,7 +453,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         try {
             // The dialog appears only when the runner reports onStart. If a command is already
             // running, the exception is only logged and no dialog or output follows.
-            this.ffmpegRunner.execute(strArr, new ExecuteResponseHandler() {
+            this.ffmpegRunner.execute(strArr, new CommandCallback() {
                 @Override
                 public void onStart() {
                     VAO_FastMotionVideoActivity.this.progressDialog.setMessage("Processing...");
@@ -480,7 +480,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                     VAO_FastMotionVideoActivity.this.showWatermarkDialog();
                 }
             });
-        } catch (CommandAlreadyRunningException e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
     }

@@ -40,7 +40,7 @@ import unnamed.CommandCallback;
 import unnamed.CommandRunningException;
 import unnamed.FfmpegRunner;
 import unnamed.LoadCallback;
-import unnamed.NotSupportedException;
+import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
 
 public class VAO_ImageFromVideoActivity extends BaseActivity {
@@ -179,7 +179,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         timeInput = (EditText) findViewById(R.id.enter_sec);
         seekBar = (SeekBar)findViewById(R.id.ifv_act_preview_seekbar);
         videoPath=getIntent().getStringExtra("filepath");
-        VideoUtils.inputPath =videoPath;
+        VideoUtils.videoPath =videoPath;
         Uri videoUri= Uri.parse(videoPath);
         loadVideo(videoUri);
         videoView.getDuration();
@@ -331,7 +331,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                     showNotSupportedDialog();
                 }
             });
-        } catch (NotSupportedException e) {
+        } catch (UnsupportedDeviceException e) {
             showNotSupportedDialog();
         }
     }

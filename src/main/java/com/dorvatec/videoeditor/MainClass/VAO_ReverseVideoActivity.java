@@ -53,11 +53,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.CommandListener;
+import unnamed.CommandCallback;
 import unnamed.CommandRunningException;
-import unnamed.LoadBinaryListener;
-import unnamed.NotSupportedException;
-import unnamed.VideoCommandRunner;
+import unnamed.LoadCallback;
+import unnamed.UnsupportedDeviceException;
+import unnamed.FfmpegRunner;
 import unnamed.VideoUtils;
 
 /**
@@ -72,7 +72,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     public VideoView videoView;
     public ProgressDialog progressDialog;
     public LinearLayout doneButton;
-    public VideoCommandRunner ffmpeg;
+    public FfmpegRunner ffmpeg;
     public Uri videoUri;
 
     public String inputPath;
@@ -352,14 +352,14 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
      */
     public final void initFfmpeg() {
         try {
-            ffmpeg = VideoCommandRunner.getInstance(this);
-            ffmpeg.loadBinary(new LoadBinaryListener() {
+            ffmpeg = FfmpegRunner.getInstance(this);
+            ffmpeg.loadBinary(new LoadCallback() {
                 @Override
                 public void onFailure() {
                     showNotSupported(VAO_ReverseVideoActivity.this);
                 }
             });
-        } catch (NotSupportedException e) {
+        } catch (UnsupportedDeviceException e) {
             showDeviceNotSupportedDialog();
         }
     }
@@ -556,7 +556,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Reverse Video...");
         try {
-            ffmpeg.execute(cmd, new CommandListener() {
+            ffmpeg.execute(cmd, new CommandCallback() {
 
                 @Override
                 public void onFailure(String s) {

@@ -53,12 +53,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.CommandException;
-import unnamed.CommandHandler;
-import unnamed.EditorUtils;
-import unnamed.LoadHandler;
+import unnamed.CommandRunningException;
+import unnamed.CommandCallback;
+import unnamed.VideoUtils;
+import unnamed.LoadCallback;
 import unnamed.UnsupportedDeviceException;
-import unnamed.VideoProcessor;
+import unnamed.FfmpegRunner;
 
 public class VAO_SlowMotionVideoActivity extends BaseActivity {
     private String inputPath;
@@ -66,7 +66,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
     private ImageView cancelButton;
     TextView textFull;
 
-    private VideoProcessor processor;
+    private FfmpegRunner processor;
     private File outputDir;
     private File outputFile;
 
@@ -97,8 +97,8 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             // player is prepared. The first ticks can run before that.
             seekBar.setMax(videoView.getDuration());
             // formatTime takes the position in milliseconds as a string.
-            currentTimeView.setText(EditorUtils.formatTime("" + seekBar.getProgress()));
-            endTimeView.setText(EditorUtils.formatTime("" + videoView.getDuration()));
+            currentTimeView.setText(VideoUtils.formatTime("" + seekBar.getProgress()));
+            endTimeView.setText(VideoUtils.formatTime("" + videoView.getDuration()));
             // Reposts itself, so one post keeps the loop alive until the callbacks are removed
             // from the handler.
             handler.postDelayed(this, 100);
@@ -221,7 +221,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             }
         });
         // Cleared on every entry to this screen.
-        EditorUtils.pendingText = "";
+        VideoUtils.currentText = "";
 
         RelativeLayout surfaceLayout = findViewById(R.id.slow_act_layout_surface_view);
 
@@ -232,7 +232,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         currentTimeView = findViewById(R.id.slow_act_current_time);
         endTimeView = findViewById(R.id.slow_act_end_time);
         inputPath = getIntent().getStringExtra("filepath");
-        EditorUtils.inputPath = inputPath;
+        VideoUtils.videoPath = inputPath;
         videoUri = Uri.parse(inputPath);
 
         setVideoUri(videoUri);
@@ -408,8 +408,8 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         try {
             // If the processor cannot load, or the device is rejected, the non-cancelable dialog
             // shows and its OK button finishes the activity.
-            processor = VideoProcessor.getInstance(VAO_SlowMotionVideoActivity.this);
-            processor.load(new LoadHandler() {
+            processor = FfmpegRunner.getInstance(VAO_SlowMotionVideoActivity.this);
+            processor.loadBinary(new LoadCallback() {
                 @Override
                 public void onFailure() {
                     showUnsupportedDialog();
@@ -482,7 +482,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
 
         try {
 
-            processor.execute(command, new CommandHandler() {
+            processor.execute(command, new CommandCallback() {
 
                 @Override
                 public void onStart() {
@@ -518,7 +518,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
                     showWatermarkDialog();
                 }
             });
-        } catch (CommandException e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
     }

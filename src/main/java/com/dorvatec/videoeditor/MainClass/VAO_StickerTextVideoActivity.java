@@ -55,11 +55,11 @@ import java.util.regex.Pattern;
 
 import unnamed.BaseActivity;
 import unnamed.CommandCallback;
-import unnamed.DeviceNotSupportedException;
-import unnamed.EditorUtils;
-import unnamed.FfmpegCommandException;
+import unnamed.UnsupportedDeviceException;
+import unnamed.VideoUtils;
+import unnamed.CommandRunningException;
 import unnamed.FfmpegRunner;
-import unnamed.LoadBinaryCallback;
+import unnamed.LoadCallback;
 import unnamed.StickerGridAdapter;
 import unnamed.StickerView;
 
@@ -155,8 +155,8 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             // player is prepared. VideoView reports -1 before that.
             seekBar.setMax(videoView.getDuration());
 
-            currentTimeView.setText(EditorUtils.formatTime(""+seekBar.getProgress()));
-            endTimeView.setText(EditorUtils.formatTime(""+videoView.getDuration()));
+            currentTimeView.setText(VideoUtils.formatTime(""+seekBar.getProgress()));
+            endTimeView.setText(VideoUtils.formatTime(""+videoView.getDuration()));
 
             // This reschedules itself every 100 ms until it is removed with
             // handler.removeCallbacks.
@@ -257,7 +257,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             }
         });
 
-        EditorUtils.currentText = "";
+        VideoUtils.currentText = "";
 
         surfaceLayout = (RelativeLayout) findViewById(R.id.afv_act_layout_surface_view);
         surfaceLayout.setOnClickListener(new View.OnClickListener() {
@@ -276,8 +276,8 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
         stickerButton = (LinearLayout) findViewById(R.id.ll_sticker);
         textButton = (LinearLayout) findViewById(R.id.ll_text);
         sourcePath = getIntent().getStringExtra("filepath");
-        // This also stores sourcePath in EditorUtils.currentVideoPath for other screens.
-        setVideoUri(Uri.parse(EditorUtils.currentVideoPath = sourcePath));
+        // This also stores sourcePath in VideoUtils.videoPath for other screens.
+        setVideoUri(Uri.parse(VideoUtils.videoPath = sourcePath));
         application = new MyApplication();
         int totalMs = videoView.getDuration();
         seekBar = (SeekBar) findViewById(R.id.afv_act_preview_seekbar);
@@ -508,13 +508,13 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
     private void initFfmpeg() {
         try {
             ffmpegRunner = FfmpegRunner.getInstance(this);
-            ffmpegRunner.loadBinary(new LoadBinaryCallback() {
+            ffmpegRunner.loadBinary(new LoadCallback() {
                 @Override
                 public void onFailure() {
                     showDeviceNotSupported();
                 }
             });
-        } catch (DeviceNotSupportedException e) {
+        } catch (UnsupportedDeviceException e) {
             showDeviceNotSupported();
         }
     }
@@ -550,8 +550,8 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
     private void saveAndWatermark(Bitmap source) {
 
-        if (!EditorUtils.imageDir.exists()) {
-            EditorUtils.imageDir.mkdirs();
+        if (!VideoUtils.imageDir.exists()) {
+            VideoUtils.imageDir.mkdirs();
         }
         // Create a media file name
         String timeStamp = "stickerimage";
@@ -559,15 +559,15 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
         // is deleted first.
         String mImageName = timeStamp + ".png";
 
-        if (new File(EditorUtils.imageDir, mImageName).exists()) {
-            new File(EditorUtils.imageDir, mImageName).delete();
+        if (new File(VideoUtils.imageDir, mImageName).exists()) {
+            new File(VideoUtils.imageDir, mImageName).delete();
         }
 
-        File outFile = new File(EditorUtils.imageDir, mImageName);
+        File outFile = new File(VideoUtils.imageDir, mImageName);
 
         outFile.renameTo(outFile);
 
-        String mImagePath = EditorUtils.imageDir.getAbsolutePath() + "/" + mImageName;
+        String mImagePath = VideoUtils.imageDir.getAbsolutePath() + "/" + mImageName;
 
         stickerImagePath = null;
         stickerImagePath = mImagePath;
@@ -766,7 +766,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                     startActivityForResult(intent, 123);
                 }
             });
-        } catch (FfmpegCommandException e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
     }

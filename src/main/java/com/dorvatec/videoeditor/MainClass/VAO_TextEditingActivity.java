@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -33,10 +35,8 @@ import java.io.IOException;
 
 import unnamed.dj0;
 import unnamed.ij0;
-import unnamed.mj0;
-import unnamed.q;
 
-public class VAO_TextEditingActivity extends q {
+public class VAO_TextEditingActivity extends AppCompatActivity {
 
     public static Bitmap textBitmap;
     public static String text;
@@ -333,7 +333,7 @@ public class VAO_TextEditingActivity extends q {
     }
 
     public final void setupBgGridAndShare() {
-        mj0 bgAdapter = new mj0(this, textColors);
+        dj0 bgAdapter = new dj0(this, textColors);
         bgGrid.setAdapter(bgAdapter);
         bgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -8,7 +8,10 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.Ad;
@@ -33,15 +36,12 @@ import unnamed.FastMotionVideoFragment;
 import unnamed.ReverseVideoFragment;
 import unnamed.SlowVideoFragment;
 import unnamed.VideoWatermarkFragment;
-import unnamed.q;
-import unnamed.v9;
-import unnamed.z9;
 
 /**
  * Hosts a tabbed pager of ten video tools. The loading dialog, interstitial and banner are started
  * only when a network is connected.
  */
-public class VAO_ValteActivity extends q {
+public class VAO_ValteActivity extends AppCompatActivity {
 
     public static final String TAG = VAO_ValteActivity.class.getSimpleName();
 
@@ -112,7 +112,7 @@ public class VAO_ValteActivity extends q {
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Insertion order sets the tab positions: 0 is Cut Video and 9 is Video Watermark.
-        TabFragmentAdapter adapter = new TabFragmentAdapter(n());
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager());
         adapter.addFragment(new CutVideoFragment(), "Cut Video");
         adapter.addFragment(new CompressVideoFragment(), "Compress Video");
         adapter.addFragment(new AudioVideoMixerFragment(), "Audio Video Mixer");
@@ -131,28 +131,28 @@ public class VAO_ValteActivity extends q {
     /**
      * Parallel lists: the fragment and the title at the same index describe one tab.
      */
-    public class TabFragmentAdapter extends z9 {
+    public class TabFragmentAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList();
         public final List<String> titles = new ArrayList();
 
-        public TabFragmentAdapter(v9 fragmentManager) {
+        public TabFragmentAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // A position outside 0 to size-1 throws IndexOutOfBoundsException.
             return this.fragments.get(position);
         }
 
         /**
-         * Both lists grow together, which keeps their sizes equal for a() and a(int).
+         * Both lists grow together, which keeps their sizes equal for getCount() and getPageTitle(int).
          */
         public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
@@ -160,7 +160,7 @@ public class VAO_ValteActivity extends q {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
     }

@@ -3,12 +3,13 @@ package com.dorvatec.videoeditor.application;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import unnamed.AppEvent;
-import unnamed.jp;
+import unnamed.FfmpegRunner;
+import unnamed.LoadCallback;
+import unnamed.UnsupportedDeviceException;
 import unnamed.kg0;
-import unnamed.np;
-import unnamed.rb;
-import unnamed.wp;
 
 /**
  * Keeps a static reference to itself, plus key and title strings for the ten editing tools.
@@ -56,29 +57,29 @@ public class MyApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        rb.d(this);
+        MultiDex.install(this);
     }
 
     /**
-     * A wp thrown during SDK init is printed and swallowed, so onCreate continues.
+     * An UnsupportedDeviceException thrown during SDK init is printed and swallowed, so onCreate continues.
      */
     public final void initAdsSafely() {
         try {
             initSdk();
-        } catch (wp e) {
+        } catch (UnsupportedDeviceException e) {
             e.printStackTrace();
         }
     }
 
-    public final void initSdk() throws wp {
+    public final void initSdk() throws UnsupportedDeviceException {
         // All three callbacks are empty, so the result of init is ignored.
-        jp.a(this).a(new np() {
+        FfmpegRunner.getInstance(this).loadBinary(new LoadCallback() {
             @Override
-            public void a() {}
+            public void onStart() {}
             @Override
-            public void b() {}
+            public void onSuccess() {}
             @Override
-            public void c() {}
+            public void onFailure() {}
         });
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK (com.facebook.ads): it loads and shows no ads.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK (com.facebook.ads): it loads and shows no ads.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
