@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An event handed to MyApplication.onEventReceived.
+ */
+public class AppEvent {
+}
