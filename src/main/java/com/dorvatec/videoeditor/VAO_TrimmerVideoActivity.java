@@ -90,10 +90,10 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements TrimVideoL
             }
             // The trimmed file is moved into the app's cut-video folder before sharing
             String substring = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
-            // Only the bare file name goes to moveFile, with the fixed source directory given
+            // Only the bare file name goes to moveFile, with the trimmed file's own folder given
             // separately. For example, ".../trim/123.mp4" yields "123.mp4", and the share screen
             // gets the path inside outputDir.
-            VideoUtils.moveFile("/storage/emulated/0/", substring, String.valueOf(this.outputDir));
+            VideoUtils.moveFile(new File(uri.getPath()).getParent(), substring, String.valueOf(this.outputDir));
             this.outputFile = new File(this.outputDir, substring);
             Intent intent2 = new Intent(this, VAO_ShareVideoActivity.class);
             intent2.putExtra("filepath", String.valueOf(this.outputFile));
