@@ -12,11 +12,11 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** Test clips made by the machine's ffmpeg, what ffprobe reads from them, and waiting for ffmpeg. */
-final class TestMedia {
+public final class TestMedia {
     private TestMedia() {
     }
 
-    static String run(String... command) throws Exception {
+    public static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new Scanner(process.getInputStream()).useDelimiter("\\A").next();
         if (process.waitFor() != 0) {
@@ -25,28 +25,28 @@ final class TestMedia {
         return output.trim();
     }
 
-    /** A 160x120 test picture with a 440 Hz tone, of the given length in seconds. */
-    static File clip(File file, int seconds) throws Exception {
+    /** A 640x480 moving test picture with a 440 Hz tone, of the given length in seconds. */
+    public static File clip(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10", "-f", "lavfi", "-i",
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc2=size=640x480:rate=25", "-f", "lavfi", "-i",
                 "sine=frequency=440", "-t", "" + seconds, "-pix_fmt", "yuv420p", file.getPath());
         return file;
     }
 
     /** One ffprobe value, such as "format=duration" or "stream=codec_name" with "-select_streams a". */
-    static String probe(File file, String entry, String... options) throws Exception {
+    public static String probe(File file, String entry, String... options) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
         command.addAll(Arrays.asList(options));
         command.addAll(Arrays.asList("-show_entries", entry, "-of", "csv=p=0", file.getPath()));
         return run(command.toArray(new String[0]));
     }
 
-    static double duration(File file) throws Exception {
+    public static double duration(File file) throws Exception {
         return Double.parseDouble(probe(file, "format=duration"));
     }
 
     /** Runs the main looper until the condition holds, as the phone would while ffmpeg works. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
