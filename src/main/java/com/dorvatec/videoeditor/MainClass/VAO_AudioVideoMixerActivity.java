@@ -215,6 +215,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
 
                 VideoUtils.selectedSongName = "";
+                // Done reads the path, so clearing it makes Done refuse until a song is picked again.
+                VideoUtils.selectedSongPath = "";
 
                 // If no mix has run yet, outputDir and outputName are null, so the path is
                 // "null/null" and delete just returns false.

@@ -163,8 +163,19 @@ public class EditorScreensTest {
         assertTrue(Double.parseDouble(brightness[brightness.length / 2]) > 60);
     }
 
+    /** Add music, pick the song in the song screen, and wait for the mix. */
+    private static void pickSongAndMix(VAO_AudioVideoMixerActivity mixer) throws Exception {
+        mixer.findViewById(R.id.add_music).performClick();
+        Intent pickSong = shadowOf(mixer).getNextStartedActivity();
+        VAO_SongEditActivity songs = Robolectric.buildActivity(VAO_SongEditActivity.class, pickSong).setup().get();
+        shadowOf((ListView) songs.findViewById(R.id.song_list)).performItemClick(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(songs).getResultCode());
+        shadowOf(mixer).receiveResult(pickSong, Activity.RESULT_OK, null);
+        TestMedia.waitFor(() -> mixer.outputFile.exists() && mixer.outputFile.toURI().getPath().equals(mixer.videoUri.getPath()));
+    }
+
     @Test
-    public void mixerMixesThePickedSongInAndDoneCopiesTheMixToItsFolder() throws Exception {
+    public void mixerMixesThePickedSongInRemovesItAndDoneCopiesTheMixToItsFolder() throws Exception {
         File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "song.mp3");
         song.getParentFile().mkdirs();
         TestMedia.run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=1000", "-t", "5", song.getPath());
@@ -173,17 +184,19 @@ public class EditorScreensTest {
         mixer.findViewById(R.id.video_done).performClick();
         assertEquals("Please select mp3 Song...", ShadowToast.getTextOfLatestToast());
 
-        mixer.findViewById(R.id.add_music).performClick();
-        Intent pickSong = shadowOf(mixer).getNextStartedActivity();
-        VAO_SongEditActivity songs = Robolectric.buildActivity(VAO_SongEditActivity.class, pickSong).setup().get();
-        shadowOf((ListView) songs.findViewById(R.id.song_list)).performItemClick(0);
-        assertEquals(Activity.RESULT_OK, shadowOf(songs).getResultCode());
-        shadowOf(mixer).receiveResult(pickSong, Activity.RESULT_OK, null);
-        TestMedia.waitFor(() -> mixer.outputFile != null && mixer.outputFile.toURI().getPath().equals(mixer.videoUri.getPath()));
-
+        pickSongAndMix(mixer);
         assertEquals("song.mp3", mixer.musicNameText.getText().toString());
         assertEquals(View.VISIBLE, mixer.musicInfoLayout.getVisibility());
         assertEquals("mp3", TestMedia.probe(mixer.outputFile, "stream=codec_name", "-select_streams", "a"));
+
+        mixer.findViewById(R.id.delete_music).performClick();
+        assertEquals(View.GONE, mixer.musicInfoLayout.getVisibility());
+        assertEquals(false, mixer.outputFile.exists());
+        assertEquals(input.getPath(), mixer.videoUri.getPath());
+        mixer.findViewById(R.id.video_done).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+
+        pickSongAndMix(mixer);
         Intent share = clickAndWaitForNextScreen(mixer, R.id.video_done);
         assertEquals(VAO_ShareVideoActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(output("Audio Video Mixer").getPath(), share.getStringExtra("filepath"));
