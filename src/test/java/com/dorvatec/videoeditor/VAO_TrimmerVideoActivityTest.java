@@ -2,6 +2,7 @@ package com.dorvatec.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class VAO_TrimmerVideoActivityTest {
@@ -69,5 +73,17 @@ public class VAO_TrimmerVideoActivityTest {
         openTrimmer(MyApplication.cutVideoKey);
         trimmer.findViewById(R.id.trim_cancel).performClick();
         assertTrue(trimmer.isFinishing());
+    }
+
+    @Test
+    public void aFailedTrimShowsFfmpegsMessageAndStays() throws Exception {
+        openTrimmer(MyApplication.cutVideoKey);
+        Files.write(Paths.get(trimmer.getIntent().getStringExtra("Get_First_Video")), "not a video".getBytes());
+        trimmer.findViewById(R.id.trim_save).performClick();
+        TestMedia.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid data found when processing input"));
+        assertNull(shadowOf(trimmer).peekNextStartedActivity());
+        assertFalse(trimmer.isFinishing());
     }
 }
