@@ -31,19 +31,20 @@ import unnamed.VideoUtils;
 
 /**
  * Previews the incoming video. On Done, ffmpeg re-encodes it at half the width and height, and the
- * share screen opens on the result.
+ * share screen opens on the result. VAO_FadeInOutVideoActivity is this screen with another title
+ * and command.
  */
 public class VAO_CompressVideoActivity extends BaseActivity {
     private SeekBar seekBar;
     private TextView currentTimeText;
     private TextView endTimeText;
     private ImageView playPauseButton;
-    private VideoView videoView;
+    VideoView videoView;
     private FfmpegRunner ffmpegRunner;
     private ProgressDialog progressDialog;
     private File outputDir;
     private File outputFile;
-    private String inputPath;
+    String inputPath;
     private int seekPosition = 0;
     private boolean firstPlay = true;
     private final Handler handler = new Handler();
@@ -91,7 +92,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
         videoView.setVideoURI(Uri.parse(inputPath));
         videoView.requestFocus();
         startPlayback();
-        outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.compressVideoTitle + "/");
+        outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + title() + "/");
         if (!outputDir.exists()) {
             outputDir.mkdirs();
         }
@@ -132,9 +133,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
             public void onClick(View view) {
                 outputFile = new File(outputDir, System.currentTimeMillis() + ".mp4");
                 videoView.pause();
-                // Half the width and height, rounded down to even sizes; the sound is kept as it is.
-                String[] command = {"-y", "-i", inputPath, "-vf", "scale=trunc(iw/4)*2:trunc(ih/4)*2", "-vcodec", "mpeg4", "-c:a", "copy", outputFile.getAbsolutePath()};
-                executeCommand(command);
+                executeCommand(command(outputFile));
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -149,6 +148,16 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         videoView.pause();
+    }
+
+    /** The tool's title, which names its output folder. */
+    String title() {
+        return MyApplication.compressVideoTitle;
+    }
+
+    String[] command(File output) {
+        // Half the width and height, rounded down to even sizes; the sound is kept as it is.
+        return new String[]{"-y", "-i", inputPath, "-vf", "scale=trunc(iw/4)*2:trunc(ih/4)*2", "-vcodec", "mpeg4", "-c:a", "copy", output.getAbsolutePath()};
     }
 
     private void initFfmpeg() {
@@ -183,7 +192,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     void executeCommand(String[] command) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        progressDialog.setTitle("Compress Video...");
+        progressDialog.setTitle(title() + "...");
         try {
             ffmpegRunner.execute(command, new CommandCallback() {
                 @Override

@@ -1,223 +1,24 @@
 package com.dorvatec.videoeditor.MainClass;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Handler;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import android.widget.VideoView;
-
-import com.dorvatec.videoeditor.R;
-import com.dorvatec.videoeditor.VAO_ShareVideoActivity;
 import com.dorvatec.videoeditor.application.MyApplication;
 
 import java.io.File;
-
-import unnamed.BaseActivity;
-import unnamed.CommandCallback;
-import unnamed.CommandRunningException;
-import unnamed.FfmpegRunner;
-import unnamed.LoadCallback;
-import unnamed.UnsupportedDeviceException;
-import unnamed.VideoUtils;
 
 /**
  * Previews the incoming video. On Done, ffmpeg fades its picture and sound in over the first second
  * and out over the last one, and the share screen opens on the result.
  */
-public class VAO_FadeInOutVideoActivity extends BaseActivity {
-    private SeekBar seekBar;
-    private TextView currentTimeText;
-    private TextView endTimeText;
-    private ImageView playPauseButton;
-    private VideoView videoView;
-    private FfmpegRunner ffmpegRunner;
-    private ProgressDialog progressDialog;
-    private File outputDir;
-    private File outputFile;
-    private String inputPath;
-    private int seekPosition = 0;
-    private boolean firstPlay = true;
-    private final Handler handler = new Handler();
-    private Runnable updateProgress = new Runnable() {
-        @Override
-        public void run() {
-            seekBar.setProgress(videoView.getCurrentPosition());
-            seekBar.setMax(videoView.getDuration());
-            currentTimeText.setText(VideoUtils.formatTime("" + seekBar.getProgress()));
-            endTimeText.setText(VideoUtils.formatTime("" + videoView.getDuration()));
-            handler.postDelayed(this, 100L);
-        }
-    };
-
+public class VAO_FadeInOutVideoActivity extends VAO_CompressVideoActivity {
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 123 && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
-        }
+    String title() {
+        return MyApplication.fadeInOutVideoTitle;
     }
 
     @Override
-    public void onBackPressed() {
-        setResult(RESULT_OK);
-        finish();
-    }
-
-    @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        setContentView(R.layout.activity_fade_in_out_video);
-        initFfmpeg();
-        VideoUtils.currentText = "";
-        videoView = (VideoView) findViewById(R.id.fade_act_video_loader);
-        playPauseButton = (ImageView) findViewById(R.id.fade_act_play_pause);
-        ImageView cancelButton = (ImageView) findViewById(R.id.fade_act_video_cancel);
-        LinearLayout doneButton = (LinearLayout) findViewById(R.id.fade_act_video_done);
-        currentTimeText = (TextView) findViewById(R.id.fade_act_current_time);
-        endTimeText = (TextView) findViewById(R.id.fade_act_end_time);
-        seekBar = (SeekBar) findViewById(R.id.fade_act_preview_seekbar);
-        inputPath = getIntent().getStringExtra("filepath");
-        VideoUtils.videoPath = inputPath;
-        videoView.setVideoURI(Uri.parse(inputPath));
-        videoView.requestFocus();
-        startPlayback();
-        outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.fadeInOutVideoTitle + "/");
-        if (!outputDir.exists()) {
-            outputDir.mkdirs();
-        }
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                handler.removeCallbacks(updateProgress);
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                handler.removeCallbacks(updateProgress);
-                videoView.seekTo(seekBar.getProgress());
-                handler.postDelayed(updateProgress, 100L);
-            }
-
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            }
-        });
-        playPauseButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (videoView.isPlaying()) {
-                    videoView.pause();
-                    playPauseButton.setImageResource(R.drawable.play);
-                } else {
-                    if (firstPlay) {
-                        firstPlay = false;
-                        videoView.seekTo(seekPosition);
-                    }
-                    startPlayback();
-                }
-            }
-        });
-        doneButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                outputFile = new File(outputDir, System.currentTimeMillis() + ".mp4");
-                videoView.pause();
-                // The fade out starts one second before the end of the clip, whose length the
-                // VideoView reports in milliseconds.
-                float fadeOutStart = videoView.getDuration() / 1000f - 1;
-                String[] command = {"-y", "-i", inputPath, "-vf", "fade=t=in:st=0:d=1,fade=t=out:st=" + fadeOutStart + ":d=1", "-af", "afade=t=in:st=0:d=1,afade=t=out:st=" + fadeOutStart + ":d=1", "-vcodec", "mpeg4", outputFile.getAbsolutePath()};
-                executeCommand(command);
-            }
-        });
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        videoView.pause();
-    }
-
-    private void initFfmpeg() {
-        try {
-            ffmpegRunner = FfmpegRunner.getInstance(this);
-            ffmpegRunner.loadBinary(new LoadCallback() {
-                @Override
-                public void onFailure() {
-                    showUnsupportedDialog();
-                }
-            });
-        } catch (UnsupportedDeviceException e) {
-            showUnsupportedDialog();
-        }
-    }
-
-    private void showUnsupportedDialog() {
-        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                finish();
-            }
-        }).create().show();
-    }
-
-    private void startPlayback() {
-        videoView.start();
-        handler.postDelayed(updateProgress, 100L);
-        playPauseButton.setImageResource(R.drawable.pause);
-    }
-
-    void executeCommand(String[] command) {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(false);
-        progressDialog.setTitle("Fade In Out Video...");
-        try {
-            ffmpegRunner.execute(command, new CommandCallback() {
-                @Override
-                public void onStart() {
-                    progressDialog.setMessage("Processing...");
-                    progressDialog.show();
-                }
-
-                @Override
-                public void onProgress(String str) {
-                    progressDialog.setMessage("Processing\n" + str);
-                }
-
-                @Override
-                public void onSuccess(String str) {
-                }
-
-                @Override
-                public void onFailure(String str) {
-                }
-
-                @Override
-                public void onFinish() {
-                    progressDialog.dismiss();
-                    new File(inputPath).delete();
-                    Intent intent = new Intent(VAO_FadeInOutVideoActivity.this, VAO_ShareVideoActivity.class);
-                    intent.putExtra("filepath", String.valueOf(outputFile));
-                    startActivityForResult(intent, 123);
-                }
-            });
-        } catch (CommandRunningException e) {
-            e.printStackTrace();
-        }
+    String[] command(File output) {
+        // The fade out starts one second before the end of the clip, whose length the VideoView
+        // reports in milliseconds.
+        float fadeOutStart = videoView.getDuration() / 1000f - 1;
+        return new String[]{"-y", "-i", inputPath, "-vf", "fade=t=in:st=0:d=1,fade=t=out:st=" + fadeOutStart + ":d=1", "-af", "afade=t=in:st=0:d=1,afade=t=out:st=" + fadeOutStart + ":d=1", "-vcodec", "mpeg4", output.getAbsolutePath()};
     }
 }

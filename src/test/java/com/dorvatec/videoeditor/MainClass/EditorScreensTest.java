@@ -152,8 +152,8 @@ public class EditorScreensTest {
     @Test
     public void fadeInOutStartsFromADarkFrameAndOpensTheShareScreen() throws Exception {
         VAO_FadeInOutVideoActivity activity = open(VAO_FadeInOutVideoActivity.class, 3);
-        setDuration(activity, R.id.fade_act_video_loader, 3000);
-        Intent next = clickAndWaitForNextScreen(activity, R.id.fade_act_video_done);
+        setDuration(activity, R.id.cmp_act_video_loader, 3000);
+        Intent next = clickAndWaitForNextScreen(activity, R.id.cmp_act_video_done);
 
         assertEquals(VAO_ShareVideoActivity.class.getName(), next.getComponent().getClassName());
         String[] brightness = TestMedia.run("ffprobe", "-v", "error", "-f", "lavfi", "-i",
