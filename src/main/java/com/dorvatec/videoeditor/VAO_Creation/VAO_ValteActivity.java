@@ -152,7 +152,8 @@ public class VAO_ValteActivity extends AppCompatActivity {
         }
 
         /**
-         * Both lists grow together, which keeps their sizes equal for getCount() and getPageTitle(int).
+         * Both lists grow together, which keeps their sizes equal for getCount() and
+         * getPageTitle(int).
          */
         public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);

@@ -61,7 +61,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * An UnsupportedDeviceException thrown during SDK init is printed and swallowed, so onCreate continues.
+     * An UnsupportedDeviceException thrown during SDK init is printed and swallowed, so onCreate
+     * continues.
      */
     public final void initAdsSafely() {
         try {
