@@ -19,7 +19,8 @@ import com.facebook.ads.InterstitialAd;
 
 /**
  * The launcher: one button a tool and My Creation. A tool button sets MyApplication.modeKey and
- * asks for a video, which goes on to the trimmer. Holds the interstitials that the editors show.
+ * picks a video from the MediaStore video collection, which goes on to the trimmer. Holds the
+ * interstitials that the editors show.
  */
 public class FirstStartActivity extends AppCompatActivity {
     public static final int PICK_VIDEO = 101;
@@ -64,9 +65,8 @@ public class FirstStartActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     MyApplication.modeKey = key;
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("video/*");
-                    startActivityForResult(intent, PICK_VIDEO);
+                    startActivityForResult(new Intent(Intent.ACTION_PICK,
+                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI), PICK_VIDEO);
                 }
             });
             // The tools come before My Creation, which the layout holds last.

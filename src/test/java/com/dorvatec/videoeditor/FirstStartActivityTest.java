@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -24,6 +30,41 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartActivityTest {
     private final FirstStartActivity activity = Robolectric.setupActivity(FirstStartActivity.class);
+
+    /** The phone's MediaStore: every video Uri resolves to one row with its DATA path. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA});
+            cursor.addRow(new Object[]{"/storage/emulated/0/DCIM/clip" + uri.getLastPathSegment() + ".mp4"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private Button button(String label) {
         LinearLayout tools = activity.findViewById(R.id.tools);
@@ -51,16 +92,21 @@ public class FirstStartActivityTest {
 
     @Test
     public void aToolButtonSetsTheModeAndHandsThePickedVideoToTheTrimmer() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
+
         button(MyApplication.reverseVideoTitle).performClick();
         assertEquals(MyApplication.reverseVideoKey, MyApplication.modeKey);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertEquals("video/*", pick.getType());
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/clip.mp4")));
+        Uri picked = Uri.parse("content://media/external/video/media/7");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent trimmer = shadowOf(activity).getNextStartedActivity();
         assertEquals(VAO_TrimmerVideoActivity.class.getName(), trimmer.getComponent().getClassName());
-        assertEquals("/sdcard/clip.mp4", trimmer.getStringExtra("Get_First_Video"));
+        assertEquals("/storage/emulated/0/DCIM/clip7.mp4", trimmer.getStringExtra("Get_First_Video"));
     }
 
     @Test
