@@ -21,4 +21,7 @@ public class AdView extends RelativeLayout implements Ad {
             listener.onError(this, new AdError("No ads in this build"));
         }
     }
+
+    public void destroy() {
+    }
 }

@@ -26,6 +26,9 @@ public class NativeAd extends NativeAdBase implements Ad {
     public void unregisterView() {
     }
 
+    public void destroy() {
+    }
+
     public void setOnTouchListener(View.OnTouchListener listener) {
     }
 

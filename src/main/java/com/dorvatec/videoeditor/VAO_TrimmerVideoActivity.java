@@ -155,7 +155,9 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements TrimVideoL
         }
         // The duration is in whole seconds because of integer division: 95,400 ms gives 95. It
         // becomes the trimmer's maximum, so the entire clip can be selected.
-        int duration = MediaPlayer.create(this, Uri.parse(str)).getDuration() / 1000;
+        MediaPlayer player = MediaPlayer.create(this, Uri.parse(str));
+        int duration = player.getDuration() / 1000;
+        player.release();
         this.progressDialog = new ProgressDialog(this);
         // The dialog is not cancelable so it stays up during trimming. It is closed only from
         // onTrimError, onTrimCancelled or openNextEditor.

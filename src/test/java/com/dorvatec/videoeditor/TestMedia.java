@@ -27,9 +27,18 @@ public final class TestMedia {
 
     /** A 640x480 moving test picture with a 440 Hz tone, of the given length in seconds. */
     public static File clip(File file, int seconds) throws Exception {
+        return clip(file, seconds, true);
+    }
+
+    /** The same picture, with the tone or with no sound track at all. */
+    public static File clip(File file, int seconds, boolean sound) throws Exception {
         file.getParentFile().mkdirs();
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc2=size=640x480:rate=25", "-f", "lavfi", "-i",
-                "sine=frequency=440", "-t", "" + seconds, "-pix_fmt", "yuv420p", file.getPath());
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc2=size=640x480:rate=25"));
+        if (sound) {
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440"));
+        }
+        command.addAll(Arrays.asList("-t", "" + seconds, "-pix_fmt", "yuv420p", file.getPath()));
+        run(command.toArray(new String[0]));
         return file;
     }
 

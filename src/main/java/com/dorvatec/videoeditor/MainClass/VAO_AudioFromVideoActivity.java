@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -66,7 +67,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     Uri videoUri;
     long videoSize;
     private int seekPosition = 0;
-    private boolean firstPlay = true;
+    private boolean firstPlay = false;
     private String outputName;
     private final Handler handler = new Handler();
     /**
@@ -222,8 +223,18 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.videoView.getCurrentPosition();
+        this.seekPosition = this.videoView.getCurrentPosition();
+        this.firstPlay = true;
         this.videoView.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacks(this.updateProgress);
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
+        }
     }
 
     @Override
@@ -289,8 +300,8 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     }
 
     /**
-     * Both branches behave the same. The first start seeks to seekPosition (0) once. Later starts
-     * resume from the current position.
+     * Both branches behave the same. The first start after onPause seeks back to the position
+     * saved there. Other starts resume from the current position.
      */
     void togglePlayback() {
         String str = this.videoPath;
@@ -340,6 +351,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     }
 
     private void startProgressUpdates() {
+        this.handler.removeCallbacks(this.updateProgress);
         this.handler.postDelayed(this.updateProgress, 100L);
     }
 
@@ -355,6 +367,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
             this.ffmpegHelper.execute(command, new CommandCallback() {
                 @Override
                 public void onFailure(String str) {
+                    Toast.makeText(VAO_AudioFromVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -365,6 +378,11 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String str) {
+                    // The input file is deleted once ffmpeg succeeds. The result screen uses
+                    // request code 123, so its RESULT_OK closes this activity too.
+                    new File(VAO_AudioFromVideoActivity.this.inputPath).delete();
+                    Intent intent = new Intent(VAO_AudioFromVideoActivity.this, VAO_ValteActivity.class);
+                    VAO_AudioFromVideoActivity.this.startActivityForResult(intent, 123);
                 }
 
                 @Override
@@ -375,11 +393,6 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     VAO_AudioFromVideoActivity.this.progressDialog.dismiss();
-                    // The input file is deleted once ffmpeg finishes. The result screen uses
-                    // request code 123, so its RESULT_OK closes this activity too.
-                    new File(VAO_AudioFromVideoActivity.this.inputPath).delete();
-                    Intent intent = new Intent(VAO_AudioFromVideoActivity.this, VAO_ValteActivity.class);
-                    VAO_AudioFromVideoActivity.this.startActivityForResult(intent, 123);
                 }
             });
         } catch (CommandRunningException e) {

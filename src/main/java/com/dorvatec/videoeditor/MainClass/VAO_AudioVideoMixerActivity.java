@@ -267,8 +267,18 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        videoView.getCurrentPosition();
+        savedPosition = videoView.getCurrentPosition();
+        pendingSeek = true;
         videoView.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        progressHandler.removeCallbacks(progressUpdater);
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
     }
 
     @Override
@@ -327,8 +337,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                             outputFile.getPath()});
 
 
-                    // The UI switches to the song view as soon as the command starts. onFinish
-                    // later reloads the preview with the mixed file.
+                    // The UI switches to the song view as soon as the command starts. onSuccess
+                    // later reloads the preview with the mixed file; onFailure switches back.
                     musicInfoLayout.setVisibility(View.VISIBLE);
                     addMusicLayout.setVisibility(View.GONE);
 
@@ -473,6 +483,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
     public final void postProgressUpdate() {
         // The first tick comes after 100 ms; after that the runnable reschedules itself.
+        progressHandler.removeCallbacks(progressUpdater);
         progressHandler.postDelayed(progressUpdater, 100);
     }
 
@@ -482,8 +493,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
-                // pendingSeek starts true, so only the first play restores savedPosition. Later
-                // plays continue from wherever the player stopped.
+                // onPause saves the position and sets pendingSeek, so the first play after it
+                // restores savedPosition. Other plays continue from wherever the player stopped.
                 if (pendingSeek) {
                     pendingSeek = false;
                     videoView.seekTo(savedPosition);
@@ -525,7 +536,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         }
         videoView.setVideoURI(videoUri);
         videoView.requestFocus();
-        // Every load starts playing right away.
+        // Every load starts playing right away, from the start, so no saved position applies.
+        pendingSeek = false;
         startPlayback();
 
     }
@@ -541,9 +553,6 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
-                    // Once the runner reports finish, the preview switches to outputFile.
-                    loadVideo(Uri.fromFile(outputFile));
-
                 }
 
                 @Override
@@ -559,12 +568,15 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String message) {
-
+                    // Once the mix succeeds, the preview switches to outputFile.
+                    loadVideo(Uri.fromFile(outputFile));
                 }
 
                 @Override
                 public void onFailure(String s) {
-
+                    Toast.makeText(VAO_AudioVideoMixerActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
+                    // Drops the song as Remove does, so Done refuses until a song is mixed.
+                    deleteMusicButton.performClick();
                 }
             });
         } catch (CommandRunningException e) {

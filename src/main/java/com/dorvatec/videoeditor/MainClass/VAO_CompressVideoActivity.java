@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dorvatec.videoeditor.R;
@@ -46,7 +47,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     private File outputFile;
     String inputPath;
     private int seekPosition = 0;
-    private boolean firstPlay = true;
+    private boolean firstPlay = false;
     private final Handler handler = new Handler();
     private Runnable updateProgress = new Runnable() {
         @Override
@@ -147,7 +148,15 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        seekPosition = videoView.getCurrentPosition();
+        firstPlay = true;
         videoView.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateProgress);
     }
 
     /** The tool's title, which names its output folder. */
@@ -185,6 +194,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
     private void startPlayback() {
         videoView.start();
+        handler.removeCallbacks(updateProgress);
         handler.postDelayed(updateProgress, 100L);
         playPauseButton.setImageResource(R.drawable.pause);
     }
@@ -208,19 +218,20 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String str) {
+                    new File(inputPath).delete();
+                    Intent intent = new Intent(VAO_CompressVideoActivity.this, VAO_ShareVideoActivity.class);
+                    intent.putExtra("filepath", String.valueOf(outputFile));
+                    startActivityForResult(intent, 123);
                 }
 
                 @Override
                 public void onFailure(String str) {
+                    Toast.makeText(VAO_CompressVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
-                    new File(inputPath).delete();
-                    Intent intent = new Intent(VAO_CompressVideoActivity.this, VAO_ShareVideoActivity.class);
-                    intent.putExtra("filepath", String.valueOf(outputFile));
-                    startActivityForResult(intent, 123);
                 }
             });
         } catch (CommandRunningException e) {

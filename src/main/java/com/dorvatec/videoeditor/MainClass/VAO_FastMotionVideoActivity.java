@@ -26,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -95,8 +96,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             VAO_FastMotionVideoActivity.this.seekBar.setMax(VAO_FastMotionVideoActivity.this.videoView.getDuration());
             VAO_FastMotionVideoActivity.this.currentTimeView.setText(VideoUtils.formatTime("" + VAO_FastMotionVideoActivity.this.seekBar.getProgress()));
             VAO_FastMotionVideoActivity.this.endTimeView.setText(VideoUtils.formatTime("" + VAO_FastMotionVideoActivity.this.videoView.getDuration()));
-            // Each call to startProgressUpdates posts another copy of this runnable.
-            // removeCallbacks removes every pending copy at once.
+            // startProgressUpdates removes any pending copy before posting, so one chain runs.
             VAO_FastMotionVideoActivity.this.handler.postDelayed(this, 100);
         }
     };
@@ -109,7 +109,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public VideoView videoView;
     public Dialog watermark_dialog;
     public int seekPosition = 0;
-    public boolean firstPlay = true;
+    public boolean firstPlay = false;
 
     /**
      * Runs from loadVideo inside onCreate, before seekBar is assigned. The updater only runs on
@@ -132,7 +132,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     }
 
     /**
-     * Shown once encoding finishes. Both choices start the next screen with request code 123, so
+     * Shown once encoding succeeds. Both choices start the next screen with request code 123, so
      * onActivityResult can pass a success result up the chain.
      */
     public final void showWatermarkDialog() {
@@ -168,6 +168,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     }
 
     public final void startProgressUpdates() {
+        this.handler.removeCallbacks(this.progressUpdater);
         this.handler.postDelayed(this.progressUpdater, 100);
     }
 
@@ -261,8 +262,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Each atempo stage is kept within 0.5–2.0, the classic FFmpeg atempo range, so
                 // higher tempos are chained. Overall tempo is the product of the stages: 2.0*2.0 =
-                // 4.0, 2.0*1.7 = 3.4, 2.0*2.0*2.0*0.8 = 6.4. Video speed is 1/setpts: 0.5 gives
-                // 2x, 0.25 gives 4x, 0.30 gives about 3.33x, and 0.15 gives about 6.67x.
+                // 4.0, 2.0*2.0*1.5 = 6.0, 2.0*2.0*2.0 = 8.0. Video speed is 1/setpts: 0.5 gives
+                // 2x, 0.25 gives 4x, 0.1667 gives 6x, and 0.125 gives 8x.
                 if (checkedId == R.id.two_mul) {
                     VAO_FastMotionVideoActivity.this.videoFilter = "setpts=0.5";
                     VAO_FastMotionVideoActivity.this.audioFilter = "atempo=2.0";
@@ -270,11 +271,11 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                     VAO_FastMotionVideoActivity.this.videoFilter = "setpts=0.25";
                     VAO_FastMotionVideoActivity.this.audioFilter = "atempo=2.0,atempo=2.0";
                 } else if (checkedId == R.id.six_mul) {
-                    VAO_FastMotionVideoActivity.this.videoFilter = "setpts=0.30";
-                    VAO_FastMotionVideoActivity.this.audioFilter = "atempo=2.0,atempo=1.7";
+                    VAO_FastMotionVideoActivity.this.videoFilter = "setpts=0.1667";
+                    VAO_FastMotionVideoActivity.this.audioFilter = "atempo=2.0,atempo=2.0,atempo=1.5";
                 } else if (checkedId == R.id.eight_mul) {
-                    VAO_FastMotionVideoActivity.this.videoFilter = "setpts=0.15";
-                    VAO_FastMotionVideoActivity.this.audioFilter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=0.8";
+                    VAO_FastMotionVideoActivity.this.videoFilter = "setpts=0.125";
+                    VAO_FastMotionVideoActivity.this.audioFilter = "atempo=2.0,atempo=2.0,atempo=2.0";
                 }
             }
         });
@@ -329,10 +330,21 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
     public void onPause() {
         super.onPause();
-        // The position is read but not stored. The VideoView keeps it, and the pause only stops
-        // playback.
-        this.videoView.getCurrentPosition();
+        // The position is stored, and the first play after this pause seeks back to it.
+        this.seekPosition = this.videoView.getCurrentPosition();
+        this.firstPlay = true;
         this.videoView.pause();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacks(this.progressUpdater);
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
+        }
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
     }
 
     public void onResume() {
@@ -402,8 +414,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     }
 
     /**
-     * The two branches do the same thing. On the first play only, playback seeks to seekPosition
-     * (0 unless changed) before starting.
+     * The two branches do the same thing. On the first play after onPause, playback seeks to the
+     * seekPosition saved there before starting.
      */
     public final void togglePlayPause() {
         if (this.videoPath != null) {
@@ -467,17 +479,18 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String message) {
+                    new File(VAO_FastMotionVideoActivity.this.sourcePath).delete();
+                    VAO_FastMotionVideoActivity.this.showWatermarkDialog();
                 }
 
                 @Override
                 public void onFailure(String message) {
+                    Toast.makeText(VAO_FastMotionVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFinish() {
                     VAO_FastMotionVideoActivity.this.progressDialog.dismiss();
-                    new File(VAO_FastMotionVideoActivity.this.sourcePath).delete();
-                    VAO_FastMotionVideoActivity.this.showWatermarkDialog();
                 }
             });
         } catch (CommandRunningException e) {

@@ -63,7 +63,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     public int seekPosition = 0;
     private ProgressDialog progressDialog;
     public FfmpegRunner ffmpeg;
-    public boolean firstPlay = true;
+    public boolean firstPlay = false;
     private void showNotSupportedDialog() {
         new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -85,6 +85,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     private final Handler handler = new Handler();
 
     private void postProgressUpdates() {
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 100);
     }
 
@@ -245,7 +246,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 int secs = videoView.getDuration()/1000;
                 videoView.pause();
 
-                if (secs >= timeInteval){
+                if (timeInteval > 0 && secs >= timeInteval){
                     // Extract one frame every timeInteval seconds over the first secs seconds,
                     // without audio; for example "-r 1/5" on a 20 s video gives about four images.
                     // "-y" overwrites existing output.
@@ -267,11 +268,21 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     }
     @Override
     public void onPause() {
-        // Playback is paused when the activity leaves the foreground; the progress timer keeps
-        // posting.
+        // Playback is paused when the activity leaves the foreground and its position is kept
+        // for the next play; the progress timer keeps posting until onDestroy.
         super.onPause();
-        videoView.getCurrentPosition();
+        seekPosition = videoView.getCurrentPosition();
+        firstPlay = true;
         videoView.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
     }
 
     @Override
@@ -341,8 +352,8 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
             videoView.pause();
             playPauseButton.setImageResource(R.drawable.play);
         } else {
-            // The seek to seekPosition happens only on the first manual play; later plays resume
-            // from wherever the video paused.
+            // The seek to seekPosition happens only on the first play after onPause; other plays
+            // resume from wherever the video paused.
             if(firstPlay){
                 firstPlay = false;
                 videoView.seekTo(seekPosition);
@@ -368,6 +379,12 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String s) {
+                    // The source file is removed once the command succeeds, so this activity
+                    // cannot run a second extraction on it.
+                    File videoFileToDelete = new File(videoPath);
+                    videoFileToDelete.delete();
+                    Intent finalVideoIntent = new Intent(VAO_ImageFromVideoActivity.this, VAO_ValteActivity.class);
+                    startActivityForResult(finalVideoIntent, 123);
                 }
 
                 @Override
@@ -377,19 +394,14 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String s) {
+                    Toast.makeText(VAO_ImageFromVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
-                // Dismisses the dialog, deletes the input video at videoPath and opens the result
-                // screen with request code 123, which onActivityResult watches for.
+                // Dismisses the dialog. On success, onSuccess has already deleted the input video
+                // and opened the result screen with request code 123.
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
-                    // The source file is removed once the command finishes, so this activity
-                    // cannot run a second extraction on it.
-                    File videoFileToDelete = new File(videoPath);
-                    videoFileToDelete.delete();
-                    Intent finalVideoIntent = new Intent(VAO_ImageFromVideoActivity.this, VAO_ValteActivity.class);
-                    startActivityForResult(finalVideoIntent, 123);
                 }
 
                 // The dialog is shown only once the command has actually started; onProgress then

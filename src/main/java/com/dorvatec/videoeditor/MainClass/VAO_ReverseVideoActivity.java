@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -86,7 +87,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     public long fileSize; //video file size
     public String pendingPath;
     public int savedPosition = 0;
-    public boolean firstPlayback = true;
+    public boolean firstPlayback = false;
 
     public final Handler progressHandler = new Handler();
 
@@ -105,8 +106,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
             currentTimeView.setText(timeCurrent);
             String timeStop = VideoUtils.formatTime("" + videoView.getDuration());
             endTimeView.setText(timeStop);
-            // Each call to scheduleProgressUpdate starts one more chain, unless the pending one is
-            // removed first, as onStopTrackingTouch does.
+            // scheduleProgressUpdate removes the pending tick before posting, so one chain runs.
             progressHandler.postDelayed(this, 100);
         }
     };
@@ -274,9 +274,22 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        long timeWhenStopped = videoView.getCurrentPosition();
+        savedPosition = videoView.getCurrentPosition();
+        firstPlayback = true;
         videoView.pause();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        progressHandler.removeCallbacks(progressRunnable);
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override
@@ -418,7 +431,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
 
     /**
      * Both branches behave the same way; pendingPath only decides which one runs. On the first
-     * resume the video seeks to savedPosition once, and firstPlayback stays false afterwards.
+     * play after onPause the video seeks to the savedPosition stored there, once.
      */
     public final void togglePlayback() {
 
@@ -454,6 +467,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
      * The first update comes 100 ms later, not immediately.
      */
     public final void scheduleProgressUpdate() {
+        progressHandler.removeCallbacks(progressRunnable);
         progressHandler.postDelayed(progressRunnable, 100);
     }
 
@@ -560,6 +574,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String s) {
+                    Toast.makeText(VAO_ReverseVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -570,6 +585,10 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
                 }
                 @Override
                 public void onSuccess(String s) {
+                    // After this point the preview source is gone, and only outputFile is handed
+                    // on by the watermark prompt.
+                    new File(getInputPath(VAO_ReverseVideoActivity.this)).delete();
+                    VAO_ReverseVideoActivity.showWatermarkPrompt(VAO_ReverseVideoActivity.this);
                 }
                 @Override
                 public void onProgress(String s) {
@@ -578,12 +597,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
                 }
                 @Override
                 public void onFinish() {
-                    // The dialog is dismissed before the file at inputPath is deleted. After this
-                    // point the preview source is gone, and only outputFile is handed on by the
-                    // watermark prompt.
                     VAO_ReverseVideoActivity.getProgressDialog(VAO_ReverseVideoActivity.this).dismiss();
-                    new File(getInputPath(VAO_ReverseVideoActivity.this)).delete();
-                    VAO_ReverseVideoActivity.showWatermarkPrompt(VAO_ReverseVideoActivity.this);
                 }
 
             });

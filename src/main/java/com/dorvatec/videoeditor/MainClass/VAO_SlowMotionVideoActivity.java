@@ -28,6 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -81,7 +82,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
     int seekPosition = 0;
     ImageView playPauseButton;
     LinearLayout doneButton;
-    private boolean atStart = true;
+    private boolean atStart = false;
     private String videoFilter;
     private String audioFilter;
     private long fileSize;
@@ -271,11 +272,12 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
                     // value.
                     audioFilter = "atempo=0.5,atempo=0.5";
                 } else if (checkedId == R.id.slow_six_mul) {
+                    // 0.5*0.5*0.6667 slows the audio 6x, as setpts=6.0 does the video.
                     videoFilter = "setpts=6.0";
-                    audioFilter = "atempo=0.5,atempo=0.5,atempo=0.5";
+                    audioFilter = "atempo=0.5,atempo=0.5,atempo=0.6667";
                 } else if (checkedId == R.id.slow_eight_mul) {
                     videoFilter = "setpts=8.0";
-                    audioFilter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+                    audioFilter = "atempo=0.5,atempo=0.5,atempo=0.5";
                 }
             }
         });
@@ -346,9 +348,22 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        videoView.getCurrentPosition();
+        seekPosition = videoView.getCurrentPosition();
+        atStart = true;
         // Pauses playback when the activity leaves the foreground.
         videoView.pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
 
@@ -360,6 +375,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
 
     private void scheduleProgressUpdate() {
         // Posts a single update 100 ms from now. The runnable keeps itself going from there.
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 100);
     }
 
@@ -426,8 +442,8 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
-                // Only the first play seeks to seekPosition. After that, play resumes from
-                // wherever the video was paused.
+                // Only the first play after onPause seeks to the seekPosition saved there.
+                // Otherwise, play resumes from wherever the video was paused.
                 if (atStart) {
                     atStart = false;
                     videoView.seekTo(seekPosition);
@@ -494,7 +510,9 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String message) {
-
+                    File inputFile = new File(inputPath);
+                    inputFile.delete();
+                    showWatermarkDialog();
                 }
 
                 @Override
@@ -505,17 +523,14 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String message) {
-
+                    Toast.makeText(VAO_SlowMotionVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
-                // Dismisses the progress dialog, deletes the source file at inputPath, then offers
-                // the result through the watermark dialog.
+                // Dismisses the progress dialog. On success, onSuccess has already deleted the
+                // source file at inputPath and offered the result through the watermark dialog.
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
-                    File inputFile = new File(inputPath);
-                    inputFile.delete();
-                    showWatermarkDialog();
                 }
             });
         } catch (CommandRunningException e) {

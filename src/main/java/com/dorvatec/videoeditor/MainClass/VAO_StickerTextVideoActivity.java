@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -72,7 +73,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
     private int savedPosition = 0;
 
-    private boolean firstPlay = true;
+    private boolean firstPlay = false;
 
     private VideoView videoView;
     private String videoPath;
@@ -140,6 +141,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
     }
 
     private void startProgressUpdates() {
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 100);
     }
 
@@ -408,7 +410,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                 one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finish();
+                        dialog.dismiss();
                     }
                 });
 
@@ -429,10 +431,21 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        videoView.getCurrentPosition();
-        // The video is paused when the activity leaves the foreground. The position is not stored.
+        savedPosition = videoView.getCurrentPosition();
+        firstPlay = true;
+        // The video is paused when the activity leaves the foreground. The position is stored for
+        // the next play.
         videoView.pause();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
     }
 
     @Override
@@ -525,7 +538,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
-                // On the first play only, the video seeks to savedPosition before starting.
+                // On the first play after onPause, the video seeks to savedPosition first.
                 if (firstPlay) {
                     firstPlay = false;
                     videoView.seekTo(savedPosition);
@@ -592,6 +605,8 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             application.setSavedState(stickerImagePath);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Also computes estimatedDuration, used for the progress percentage
@@ -606,10 +621,10 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
 
         // The first input is the video and the second is the PNG path stored through
-        // setSavedState. overlay=0:0 draws the PNG at the video's top-left corner at its own pixel
-        // size, which is the sticker container's view size. "-y" overwrites an existing output
-        // file.
-        String[] commandDrawText = {"-y", "-i", sourcePath, "-i", application.getSavedState(), "-filter_complex", "overlay=0:0", outputFile.getAbsolutePath()};
+        // setSavedState. The PNG has the sticker container's view size, which covers the shown
+        // video; scale2ref scales it to the video's size, and overlay=0:0 draws it over the frame.
+        // "-y" overwrites an existing output file.
+        String[] commandDrawText = {"-y", "-i", sourcePath, "-i", application.getSavedState(), "-filter_complex", "[1:v][0:v]scale2ref[png][video];[video][png]overlay=0:0", outputFile.getAbsolutePath()};
         runFfmpeg(commandDrawText);
     }
 
@@ -630,6 +645,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             retriever.setDataSource(file.getPath());
             long duration = Long.parseLong(retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
 
             long seconds = (duration / 1000) % 60;
             long minutes = ((duration / 1000) / 60) % 60;
@@ -721,10 +737,20 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             ffmpegRunner.execute(command, new CommandCallback() {
                 @Override
                 public void onFailure(String message) {
+                    Toast.makeText(VAO_StickerTextVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSuccess(String message) {
+                    // The source video at sourcePath is deleted here, before the share screen
+                    // opens. After this step only outputFile remains.
+                    new File(sourcePath).delete();
+
+                    Intent intent = new Intent(VAO_StickerTextVideoActivity.this, VAO_ShareVideoActivity.class);
+                    intent.putExtra("filepath", String.valueOf(outputFile));
+                    // Request 123 comes back through onActivityResult. RESULT_OK there finishes
+                    // this activity with RESULT_OK.
+                    startActivityForResult(intent, 123);
                 }
 
                 @Override
@@ -754,16 +780,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
-                    // The source video at sourcePath is deleted here, before the share screen
-                    // opens. After this step only outputFile remains.
                     progressDialog.dismiss();
-                    new File(sourcePath).delete();
-
-                    Intent intent = new Intent(VAO_StickerTextVideoActivity.this, VAO_ShareVideoActivity.class);
-                    intent.putExtra("filepath", String.valueOf(outputFile));
-                    // Request 123 comes back through onActivityResult. RESULT_OK there finishes
-                    // this activity with RESULT_OK.
-                    startActivityForResult(intent, 123);
                 }
             });
         } catch (CommandRunningException e) {

@@ -296,6 +296,14 @@ public class VAO_TextEditingActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+    }
+
     public final boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext()
                 .getSystemService(CONNECTIVITY_SERVICE);

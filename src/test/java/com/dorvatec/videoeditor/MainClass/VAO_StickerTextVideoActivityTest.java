@@ -1,10 +1,12 @@
 package com.dorvatec.videoeditor.MainClass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -69,7 +71,10 @@ public class VAO_StickerTextVideoActivityTest {
     public void stickersAndTextAreBurntIntoTheVideoOnDone() throws Exception {
         int centreX = stickers.getWidth() / 2;
         int centreY = stickers.getHeight() / 2;
-        int[] before = pixel(input, centreX - 100, centreY);
+        // Where the dragged sticker's centre falls in the 640x480 video, which the stickers cover.
+        int videoX = (centreX - 100) * 640 / stickers.getWidth();
+        int videoY = centreY * 480 / stickers.getHeight();
+        int[] before = pixel(input, videoX, videoY);
         addStickerFromTheGrid(0);
         // Drag the sticker (96 px, centred) 100 px to the left.
         touch(MotionEvent.ACTION_DOWN, centreX, centreY);
@@ -96,10 +101,20 @@ public class VAO_StickerTextVideoActivityTest {
         assertEquals(VAO_ShareVideoActivity.class.getName(), share.getComponent().getClassName());
         File result = new File(share.getStringExtra("filepath"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Video Editor/Watermark Video"), result.getParentFile());
-        int[] after = pixel(result, centreX - 100, centreY);
-        // The test picture is red where the blue square (the grid's first sticker) was dragged.
-        assertTrue(before[0] > 150 && before[2] < 80);
+        int[] after = pixel(result, videoX, videoY);
+        // The test picture is green where the blue square (the grid's first sticker) was dragged.
+        assertTrue(before[1] > 150 && before[2] < 80);
         assertTrue(after[2] > 150 && after[0] < 80);
+    }
+
+    @Test
+    public void theStickerPickersBackClosesOnlyThePicker() {
+        activity.findViewById(R.id.ll_sticker).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btn_back).performClick();
+
+        assertFalse(picker.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
