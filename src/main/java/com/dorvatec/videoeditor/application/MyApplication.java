@@ -5,11 +5,12 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.onesignal.OneSignal;
+
 import unnamed.AppEvent;
 import unnamed.FfmpegRunner;
 import unnamed.LoadCallback;
 import unnamed.UnsupportedDeviceException;
-import unnamed.kg0;
 
 /**
  * Keeps a static reference to itself, plus key and title strings for the ten editing tools.
@@ -88,16 +89,16 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Assigned before the SDK and kg0 setup, so getInstance returns this application from here
-        // on.
+        // Assigned before the SDK and OneSignal setup, so getInstance returns this application from
+        // here on.
         instance = this;
         initAdsSafely();
-        // The builder is configured in three calls, and the last call, a(), comes after both
+        // The builder is configured in three calls, and the last call, init(), comes after both
         // settings.
-        kg0.p builder = kg0.l(this);
-        builder.a(kg0.b0.Notification);
-        builder.a(true);
-        builder.a();
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
     }
 
     @Override
