@@ -33,8 +33,8 @@ import com.dorvatec.videoeditor.R;
 
 import java.io.IOException;
 
-import unnamed.dj0;
-import unnamed.ij0;
+import unnamed.ColorGridAdapter;
+import unnamed.FontGridAdapter;
 
 public class VAO_TextEditingActivity extends AppCompatActivity {
 
@@ -73,7 +73,7 @@ public class VAO_TextEditingActivity extends AppCompatActivity {
     }
 
     public final void setupColorGrid() {
-        dj0 colorAdapter = new dj0(this, textColors);
+        ColorGridAdapter colorAdapter = new ColorGridAdapter(this, textColors);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -341,7 +341,7 @@ public class VAO_TextEditingActivity extends AppCompatActivity {
     }
 
     public final void setupBgGridAndShare() {
-        dj0 bgAdapter = new dj0(this, textColors);
+        ColorGridAdapter bgAdapter = new ColorGridAdapter(this, textColors);
         bgGrid.setAdapter(bgAdapter);
         bgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -396,7 +396,7 @@ public class VAO_TextEditingActivity extends AppCompatActivity {
             for (int i = 0; i < fontPaths.length; ++i) {
                 fontPaths[i] = "font/" + fontPaths[i];
             }
-            ij0 fontAdapter = new ij0(this, fontPaths);
+            FontGridAdapter fontAdapter = new FontGridAdapter(this, fontPaths);
             fontGrid.setAdapter(fontAdapter);
             fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

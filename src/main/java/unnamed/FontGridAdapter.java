@@ -11,11 +11,11 @@ import android.widget.TextView;
 /**
  * The font grid: each cell shows a sample in one asset font.
  */
-public class ij0 extends BaseAdapter {
+public class FontGridAdapter extends BaseAdapter {
     private final Context context;
     private final String[] fontPaths;
 
-    public ij0(Context context, String[] fontPaths) {
+    public FontGridAdapter(Context context, String[] fontPaths) {
         this.context = context;
         this.fontPaths = fontPaths;
     }

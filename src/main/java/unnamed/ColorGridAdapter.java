@@ -9,11 +9,11 @@ import android.widget.GridView;
 /**
  * Colour swatches for a GridView, one cell a colour of the palette.
  */
-public class dj0 extends BaseAdapter {
+public class ColorGridAdapter extends BaseAdapter {
     private final Context context;
     private final int[] colors;
 
-    public dj0(Context context, int[] colors) {
+    public ColorGridAdapter(Context context, int[] colors) {
         this.context = context;
         this.colors = colors;
     }
