@@ -136,10 +136,10 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements TrimVideoL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. When a launched editor succeeds, this screen passes RESULT_OK
-        // up and closes, so the whole chain unwinds.
-        if (requestCode == 123 && resultCode == -1) {
-            setResult(-1);
+        // When a launched editor succeeds, this screen passes RESULT_OK up and closes, so the whole
+        // chain unwinds.
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -2,6 +2,7 @@ package com.dorvatec.videoeditor.MainClass;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -89,8 +90,8 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 123 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -99,7 +100,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     public void onBackPressed() {
         // Back always reports RESULT_OK, so the calling trimmer also finishes through its own
         // onActivityResult.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -244,7 +245,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
 
     public boolean isNetworkAvailable() {
         // The check is true only when an active network exists and reports itself connected.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -291,7 +292,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
 
     private void showUnsupportedDialog() {
         // The dialog cannot be dismissed. Its only button finishes the activity.
-        new AlertDialog.Builder(this).setIcon(17301543).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 VAO_AudioFromVideoActivity.this.finish();

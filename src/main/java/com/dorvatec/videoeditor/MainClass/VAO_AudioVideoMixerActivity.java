@@ -2,6 +2,7 @@ package com.dorvatec.videoeditor.MainClass;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -405,7 +406,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
     public final boolean isNetworkAvailable() {
         ConnectivityManager conMgr = (ConnectivityManager)
-                getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         // No active network, or one that isn't connected, counts as unavailable.
         if (netInfo == null || !netInfo.isConnected()) {

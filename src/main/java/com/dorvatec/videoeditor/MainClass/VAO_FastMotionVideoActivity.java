@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -16,8 +17,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +66,7 @@ import unnamed.VideoUtils;
 /**
  * Screen that previews a video and re-encodes it with FFmpeg at a chosen speed-up (the two_mul,
  * four_mul, six_mul and eight_mul options). The result is passed to the sticker or share screen,
- * and RESULT_OK (-1) is passed back to the caller.
+ * and RESULT_OK is passed back to the caller.
  */
 public class VAO_FastMotionVideoActivity extends BaseActivity {
     public static final String TAG = VAO_FastMotionVideoActivity.class
@@ -124,7 +128,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public final void showUnsupportedDeviceDialog() {
         // setCancelable(false) leaves the button as the only way out, and it finishes the
         // activity.
-        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 VAO_FastMotionVideoActivity.this.finish();
             }
@@ -137,14 +141,13 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
      */
     public final void showWatermarkDialog() {
         this.watermark_dialog = new Dialog(this);
-        // Window feature 1 (no title) has to be requested before setContentView, or the call
-        // throws.
-        this.watermark_dialog.requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView, or the call throws.
+        this.watermark_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.watermark_dialog.setContentView(R.layout.watermark_dialog);
         this.watermark_dialog.setCancelable(false);
-        this.watermark_dialog.getWindow().setLayout(-1, -2);
-        this.watermark_dialog.getWindow().setGravity(17);
-        this.watermark_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.watermark_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.watermark_dialog.getWindow().setGravity(Gravity.CENTER);
+        this.watermark_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.watermark_dialog.show();
         loadNativeAd(this.watermark_dialog);
         ((TextView) this.watermark_dialog.findViewById(R.id.tvYes)).setOnClickListener(new View.OnClickListener() {
@@ -174,10 +177,10 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK (-1) from the sticker or share screen closes this screen. A cancel from
+        // Only a RESULT_OK from the sticker or share screen closes this screen. A cancel from
         // either one returns here.
-        if (requestCode == 123 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -186,7 +189,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
      * Also reports RESULT_OK, so the caller cannot tell backing out from a finished edit.
      */
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -371,7 +374,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public final boolean isNetworkAvailable() {
         // Returns false when there is no active network at all (a null NetworkInfo) as well as
         // when one is not connected.
-        NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -535,9 +538,9 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                     VAO_FastMotionVideoActivity.inflateAd(VAO_FastMotionVideoActivity.this.nativeAd, VAO_FastMotionVideoActivity.this.nativeAdLayout, VAO_FastMotionVideoActivity.this.getApplicationContext());
                     VAO_FastMotionVideoActivity.this.nativeAd.setOnTouchListener(new View.OnTouchListener() {
                         public boolean onTouch(View v, MotionEvent event) {
-                            // Logs only on ACTION_DOWN (0). Returning false leaves the touch to
+                            // Logs only on ACTION_DOWN. Returning false leaves the touch to
                             // the ad SDK so the click still counts.
-                            if (event.getAction() == 0) {
+                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 int viewId = v.getId();
                                 if (viewId == R.id.native_ad_call_to_action) {
                                     Log.d(VAO_FastMotionVideoActivity.TAG, "Call to action button clicked");
@@ -610,9 +613,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         Button nativeAdCallToAction = (Button) mNativeAdLayout.findViewById(R.id.native_ad_call_to_action);
         nativeAdSocialContext.setText(ad.getAdSocialContext());
         nativeAdCallToAction.setText(ad.getAdCallToAction());
-        // Visibility 4 (INVISIBLE) hides the button but keeps its space, so the layout does not
-        // shift.
-        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? 0 : 4);
+        // INVISIBLE hides the button but keeps its space, so the layout does not shift.
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(ad.getAdvertiserName());
         nativeAdBody.setText(ad.getAdBodyText());
         sponsoredLabel.setText(ad.getSponsoredTranslation());

@@ -1,6 +1,7 @@
 package com.dorvatec.videoeditor.VAO_Creation;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -53,8 +54,8 @@ public class VAO_ValteActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, so leaving with back always reports success to the caller.
-        setResult(-1);
+        // Leaving with back always reports success to the caller.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -171,7 +172,7 @@ public class VAO_ValteActivity extends AppCompatActivity {
      * connected.
      */
     public final boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
     /**
