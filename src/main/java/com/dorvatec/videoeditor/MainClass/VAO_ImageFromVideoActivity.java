@@ -359,11 +359,11 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 videoView.seekTo(seekPosition);
             }
             playPauseButton.setImageResource(R.drawable.pause);
-            startProgressUpdates();
+            startPlayback();
         }
     }
 
-    private void startProgressUpdates() {
+    private void startPlayback() {
         videoView.start();
         postProgressUpdates();
         playPauseButton.setImageResource(R.drawable.pause);
@@ -430,7 +430,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         }
         videoView.setVideoURI(videoUri);
         videoView.requestFocus();
-        startProgressUpdates();
+        startPlayback();
     }
 
 }

@@ -126,7 +126,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_reverse_video);
 
         initFfmpeg();
-        TextView game = (TextView) findViewById(R.id.full_ad);
+        TextView fullAd = (TextView) findViewById(R.id.full_ad);
         if (isNetworkAvailable()) {
             // Shown only when a network is available. A background thread dismisses it after a
             // fixed 2000 ms, whether or not the ads have finished loading.
@@ -147,7 +147,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
             loadBannerAd();
             showInterstitialAd();
         }
-        game.setOnClickListener(new View.OnClickListener() {
+        fullAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -323,8 +323,8 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     public final boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager)
                 getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo capabilities = cm.getActiveNetworkInfo();
-        if (capabilities != null && capabilities.isConnected()) {
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;
@@ -400,8 +400,8 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     /**
      * Static forwarder used from the anonymous listeners.
      */
-    public static void showNotSupported(VAO_ReverseVideoActivity VAO_ReverseVideoActivity) {
-        VAO_ReverseVideoActivity.showDeviceNotSupportedDialog();
+    public static void showNotSupported(VAO_ReverseVideoActivity activity) {
+        activity.showDeviceNotSupportedDialog();
     }
 
     public void loadVideo(Uri path) {
@@ -534,30 +534,30 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         });
     }
 
-    public static void showWatermarkPrompt(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){VAO_ReverseVideoActivity.showWatermarkDialog(); }
+    public static void showWatermarkPrompt(VAO_ReverseVideoActivity activity){activity.showWatermarkDialog(); }
 
     public static String getTag(){return tag;}
-    public static TextView getCurrentTimeView(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){return VAO_ReverseVideoActivity.currentTimeView;}
-    public static TextView getEndTimeView(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){return VAO_ReverseVideoActivity.endTimeView;}
-    public static SeekBar getSeekBar(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){return VAO_ReverseVideoActivity.seekBar;}
-    public static Handler getProgressHandler(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){return VAO_ReverseVideoActivity.progressHandler;}
-    public static Runnable getProgressRunnable(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){return VAO_ReverseVideoActivity.progressRunnable;}
-    public static ProgressDialog getProgressDialog(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){return VAO_ReverseVideoActivity.progressDialog;}
-    public static void togglePlaybackOf(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){VAO_ReverseVideoActivity.togglePlayback();}
-    public static void scheduleProgress(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){VAO_ReverseVideoActivity.scheduleProgressUpdate();}
-    public static String setOutputName(VAO_ReverseVideoActivity VAO_ReverseVideoActivity, String outputName){
-        VAO_ReverseVideoActivity.outputName = outputName;
+    public static TextView getCurrentTimeView(VAO_ReverseVideoActivity activity){return activity.currentTimeView;}
+    public static TextView getEndTimeView(VAO_ReverseVideoActivity activity){return activity.endTimeView;}
+    public static SeekBar getSeekBar(VAO_ReverseVideoActivity activity){return activity.seekBar;}
+    public static Handler getProgressHandler(VAO_ReverseVideoActivity activity){return activity.progressHandler;}
+    public static Runnable getProgressRunnable(VAO_ReverseVideoActivity activity){return activity.progressRunnable;}
+    public static ProgressDialog getProgressDialog(VAO_ReverseVideoActivity activity){return activity.progressDialog;}
+    public static void togglePlaybackOf(VAO_ReverseVideoActivity activity){activity.togglePlayback();}
+    public static void scheduleProgress(VAO_ReverseVideoActivity activity){activity.scheduleProgressUpdate();}
+    public static String setOutputName(VAO_ReverseVideoActivity activity, String outputName){
+        activity.outputName = outputName;
         return outputName;
     }
-    public static String getOutputName(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){ return VAO_ReverseVideoActivity.outputName;}
-    public static File setOutputFile(VAO_ReverseVideoActivity VAO_ReverseVideoActivity, File outputFile){
-        VAO_ReverseVideoActivity.outputFile = outputFile;
+    public static String getOutputName(VAO_ReverseVideoActivity activity){ return activity.outputName;}
+    public static File setOutputFile(VAO_ReverseVideoActivity activity, File outputFile){
+        activity.outputFile = outputFile;
         return outputFile;
     }
-    public static File getOutputFile(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){ return VAO_ReverseVideoActivity.outputFile;}
-    public static File getOutputDir(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){return VAO_ReverseVideoActivity.outputDir;}
-    public static String getInputPath(VAO_ReverseVideoActivity VAO_ReverseVideoActivity){return VAO_ReverseVideoActivity.inputPath;}
-    public static void executeFfmpeg(VAO_ReverseVideoActivity VAO_ReverseVideoActivity, String[] cmd){VAO_ReverseVideoActivity.runFfmpeg(cmd);}
+    public static File getOutputFile(VAO_ReverseVideoActivity activity){ return activity.outputFile;}
+    public static File getOutputDir(VAO_ReverseVideoActivity activity){return activity.outputDir;}
+    public static String getInputPath(VAO_ReverseVideoActivity activity){return activity.inputPath;}
+    public static void executeFfmpeg(VAO_ReverseVideoActivity activity, String[] cmd){activity.runFfmpeg(cmd);}
 
     /**
      * The progress dialog is built here but shown only from onStart. It is non-cancelable, so the

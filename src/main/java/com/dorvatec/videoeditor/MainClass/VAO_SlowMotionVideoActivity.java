@@ -82,7 +82,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
     int seekPosition = 0;
     ImageView playPauseButton;
     LinearLayout doneButton;
-    private boolean atStart = false;
+    private boolean firstPlay = false;
     private String videoFilter;
     private String audioFilter;
     private long fileSize;
@@ -349,7 +349,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         seekPosition = videoView.getCurrentPosition();
-        atStart = true;
+        firstPlay = true;
         // Pauses playback when the activity leaves the foreground.
         videoView.pause();
     }
@@ -444,8 +444,8 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             } else {
                 // Only the first play after onPause seeks to the seekPosition saved there.
                 // Otherwise, play resumes from wherever the video was paused.
-                if (atStart) {
-                    atStart = false;
+                if (firstPlay) {
+                    firstPlay = false;
                     videoView.seekTo(seekPosition);
                 }
                 playPauseButton.setImageResource(R.drawable.pause);
@@ -456,8 +456,8 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
-                if (atStart) {
-                    atStart = false;
+                if (firstPlay) {
+                    firstPlay = false;
                     videoView.seekTo(seekPosition);
                 }
                 playPauseButton.setImageResource(R.drawable.pause);

@@ -379,7 +379,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                 final Dialog dialog = new Dialog(VAO_StickerTextVideoActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                 dialog.setContentView(R.layout.custom_dailog);
                 GridView gridView = (GridView) dialog.findViewById(R.id.s_grid);
-                ImageView one = (ImageView) dialog.findViewById(R.id.btn_back);
+                ImageView backButton = (ImageView) dialog.findViewById(R.id.btn_back);
                 StickerGridAdapter gridAdapter = new StickerGridAdapter(VAO_StickerTextVideoActivity.this, stickerAssets);
                 gridView.setAdapter(gridAdapter);
                 dialog.show();
@@ -407,7 +407,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
                     }
                 });
 
-                one.setOnClickListener(new View.OnClickListener() {
+                backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -567,23 +567,23 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
             VideoUtils.imageDir.mkdirs();
         }
         // Create a media file name
-        String timeStamp = "stickerimage";
+        String baseName = "stickerimage";
         // The name is fixed, so each export replaces the previous sticker image. Any existing file
         // is deleted first.
-        String mImageName = timeStamp + ".png";
+        String imageName = baseName + ".png";
 
-        if (new File(VideoUtils.imageDir, mImageName).exists()) {
-            new File(VideoUtils.imageDir, mImageName).delete();
+        if (new File(VideoUtils.imageDir, imageName).exists()) {
+            new File(VideoUtils.imageDir, imageName).delete();
         }
 
-        File outFile = new File(VideoUtils.imageDir, mImageName);
+        File outFile = new File(VideoUtils.imageDir, imageName);
 
         outFile.renameTo(outFile);
 
-        String mImagePath = VideoUtils.imageDir.getAbsolutePath() + "/" + mImageName;
+        String imagePath = VideoUtils.imageDir.getAbsolutePath() + "/" + imageName;
 
         stickerImagePath = null;
-        stickerImagePath = mImagePath;
+        stickerImagePath = imagePath;
 
         OutputStream outputStream = null;
         try {

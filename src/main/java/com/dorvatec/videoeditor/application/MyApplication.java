@@ -62,19 +62,19 @@ public class MyApplication extends Application {
     }
 
     /**
-     * An UnsupportedDeviceException thrown during SDK init is printed and swallowed, so onCreate
-     * continues.
+     * An UnsupportedDeviceException thrown while loading ffmpeg is printed and swallowed, so
+     * onCreate continues.
      */
-    public final void initAdsSafely() {
+    public final void loadFfmpegSafely() {
         try {
-            initSdk();
+            loadFfmpeg();
         } catch (UnsupportedDeviceException e) {
             e.printStackTrace();
         }
     }
 
-    public final void initSdk() throws UnsupportedDeviceException {
-        // All three callbacks are empty, so the result of init is ignored.
+    public final void loadFfmpeg() throws UnsupportedDeviceException {
+        // All three callbacks are empty, so the result of the load is ignored.
         FfmpegRunner.getInstance(this).loadBinary(new LoadCallback() {
             @Override
             public void onStart() {}
@@ -89,10 +89,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Assigned before the SDK and OneSignal setup, so getInstance returns this application from
-        // here on.
+        // Assigned before the ffmpeg load and the OneSignal setup, so getInstance returns this
+        // application from here on.
         instance = this;
-        initAdsSafely();
+        loadFfmpegSafely();
         // The builder is configured in three calls, and the last call, init(), comes after both
         // settings.
         OneSignal.Builder builder = OneSignal.startInit(this);
