@@ -38,14 +38,14 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements TrimVideoL
     private ProgressDialog progressDialog;
 
     @Override
-    public void onTrimError(final String str) {
+    public void onTrimError(final String message) {
         // The dialog is cancelled first. The toast is posted through runOnUiThread so it works
         // whichever thread reports the error.
         this.progressDialog.cancel();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(VAO_TrimmerVideoActivity.this, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(VAO_TrimmerVideoActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -95,41 +95,41 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements TrimVideoL
             // gets the path inside outputDir.
             VideoUtils.moveFile(new File(uri.getPath()).getParent(), substring, String.valueOf(this.outputDir));
             this.outputFile = new File(this.outputDir, substring);
-            Intent intent2 = new Intent(this, VAO_ShareVideoActivity.class);
-            intent2.putExtra("filepath", String.valueOf(this.outputFile));
-            startActivityForResult(intent2, 123);
+            Intent intent = new Intent(this, VAO_ShareVideoActivity.class);
+            intent.putExtra("filepath", String.valueOf(this.outputFile));
+            startActivityForResult(intent, 123);
         } else if (MyApplication.modeKey.equalsIgnoreCase(MyApplication.imageFromVideoKey)) {
-            Intent intent3 = new Intent(this, VAO_ImageFromVideoActivity.class);
-            intent3.putExtra("filepath", uri.getPath());
-            startActivityForResult(intent3, 123);
+            Intent intent = new Intent(this, VAO_ImageFromVideoActivity.class);
+            intent.putExtra("filepath", uri.getPath());
+            startActivityForResult(intent, 123);
         } else if (MyApplication.modeKey.equalsIgnoreCase(MyApplication.audioFromVideoKey)) {
-            Intent intent4 = new Intent(this, VAO_AudioFromVideoActivity.class);
-            intent4.putExtra("filepath", uri.getPath());
-            startActivityForResult(intent4, 123);
+            Intent intent = new Intent(this, VAO_AudioFromVideoActivity.class);
+            intent.putExtra("filepath", uri.getPath());
+            startActivityForResult(intent, 123);
         } else if (MyApplication.modeKey.equalsIgnoreCase(MyApplication.fastMotionVideoKey)) {
-            Intent intent5 = new Intent(this, VAO_FastMotionVideoActivity.class);
-            intent5.putExtra("filepath", uri.getPath());
-            startActivityForResult(intent5, 123);
+            Intent intent = new Intent(this, VAO_FastMotionVideoActivity.class);
+            intent.putExtra("filepath", uri.getPath());
+            startActivityForResult(intent, 123);
         } else if (MyApplication.modeKey.equalsIgnoreCase(MyApplication.slowMotionVideoKey)) {
-            Intent intent6 = new Intent(this, VAO_SlowMotionVideoActivity.class);
-            intent6.putExtra("filepath", uri.getPath());
-            startActivityForResult(intent6, 123);
+            Intent intent = new Intent(this, VAO_SlowMotionVideoActivity.class);
+            intent.putExtra("filepath", uri.getPath());
+            startActivityForResult(intent, 123);
         } else if (MyApplication.modeKey.equalsIgnoreCase(MyApplication.reverseVideoKey)) {
-            Intent intent7 = new Intent(this, VAO_ReverseVideoActivity.class);
-            intent7.putExtra("filepath", uri.getPath());
-            startActivityForResult(intent7, 123);
+            Intent intent = new Intent(this, VAO_ReverseVideoActivity.class);
+            intent.putExtra("filepath", uri.getPath());
+            startActivityForResult(intent, 123);
         } else if (MyApplication.modeKey.equalsIgnoreCase(MyApplication.fadeInOutVideoKey)) {
-            Intent intent8 = new Intent(this, VAO_FadeInOutVideoActivity.class);
-            intent8.putExtra("filepath", uri.getPath());
-            startActivityForResult(intent8, 123);
+            Intent intent = new Intent(this, VAO_FadeInOutVideoActivity.class);
+            intent.putExtra("filepath", uri.getPath());
+            startActivityForResult(intent, 123);
         } else if (MyApplication.modeKey.equalsIgnoreCase(MyApplication.audioVideoMixerKey)) {
-            Intent intent9 = new Intent(this, VAO_AudioVideoMixerActivity.class);
-            intent9.putExtra("filepath", uri.getPath());
-            startActivityForResult(intent9, 123);
+            Intent intent = new Intent(this, VAO_AudioVideoMixerActivity.class);
+            intent.putExtra("filepath", uri.getPath());
+            startActivityForResult(intent, 123);
         } else if (MyApplication.modeKey.equalsIgnoreCase(MyApplication.watermarkVideoKey)) {
-            Intent intent10 = new Intent(this, VAO_StickerTextVideoActivity.class);
-            intent10.putExtra("filepath", uri.getPath());
-            startActivityForResult(intent10, 123);
+            Intent intent = new Intent(this, VAO_StickerTextVideoActivity.class);
+            intent.putExtra("filepath", uri.getPath());
+            startActivityForResult(intent, 123);
         }
     }
 
@@ -148,14 +148,14 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements TrimVideoL
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_trimmer);
-        String str = "";
+        String videoPath = "";
         Intent intent = getIntent();
         if (intent != null) {
-            str = intent.getStringExtra("Get_First_Video");
+            videoPath = intent.getStringExtra("Get_First_Video");
         }
         // The duration is in whole seconds because of integer division: 95,400 ms gives 95. It
         // becomes the trimmer's maximum, so the entire clip can be selected.
-        MediaPlayer player = MediaPlayer.create(this, Uri.parse(str));
+        MediaPlayer player = MediaPlayer.create(this, Uri.parse(videoPath));
         int duration = player.getDuration() / 1000;
         player.release();
         this.progressDialog = new ProgressDialog(this);
@@ -168,7 +168,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements TrimVideoL
         if (k4LVideoTrimmer != null) {
             k4LVideoTrimmer.setOnTrimVideoListener(this);
             this.videoTrimmer.setOnK4LVideoListener(this);
-            this.videoTrimmer.setVideoURI(Uri.parse(str));
+            this.videoTrimmer.setVideoURI(Uri.parse(videoPath));
             this.videoTrimmer.setVideoInformationVisibility(true);
             this.videoTrimmer.setMaxDuration(duration);
         }

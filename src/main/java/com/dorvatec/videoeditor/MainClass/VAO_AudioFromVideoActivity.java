@@ -184,7 +184,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -294,7 +294,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         // The dialog cannot be dismissed. Its only button finishes the activity.
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 VAO_AudioFromVideoActivity.this.finish();
             }
         }).create().show();
@@ -367,7 +367,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         try {
             this.ffmpegHelper.execute(command, new CommandCallback() {
                 @Override
-                public void onFailure(String str) {
+                public void onFailure(String message) {
                     Toast.makeText(VAO_AudioFromVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
@@ -378,7 +378,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String message) {
                     // The input file is deleted once ffmpeg succeeds. The result screen uses
                     // request code 123, so its RESULT_OK closes this activity too.
                     new File(VAO_AudioFromVideoActivity.this.inputPath).delete();
@@ -387,8 +387,8 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress(String str) {
-                    VAO_AudioFromVideoActivity.this.progressDialog.setMessage("Processing\n" + str);
+                public void onProgress(String message) {
+                    VAO_AudioFromVideoActivity.this.progressDialog.setMessage("Processing\n" + message);
                 }
 
                 @Override

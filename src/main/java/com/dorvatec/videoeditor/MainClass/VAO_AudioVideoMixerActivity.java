@@ -574,7 +574,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     Toast.makeText(VAO_AudioVideoMixerActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                     // Drops the song as Remove does, so Done refuses until a song is mixed.
                     deleteMusicButton.performClick();

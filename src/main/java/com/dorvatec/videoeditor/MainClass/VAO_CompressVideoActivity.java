@@ -111,7 +111,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
         playPauseButton.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     private void showUnsupportedDialog() {
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         }).create().show();
@@ -212,12 +212,12 @@ public class VAO_CompressVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress(String str) {
-                    progressDialog.setMessage("Processing\n" + str);
+                public void onProgress(String message) {
+                    progressDialog.setMessage("Processing\n" + message);
                 }
 
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String message) {
                     new File(inputPath).delete();
                     Intent intent = new Intent(VAO_CompressVideoActivity.this, VAO_ShareVideoActivity.class);
                     intent.putExtra("filepath", String.valueOf(outputFile));
@@ -225,7 +225,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String str) {
+                public void onFailure(String message) {
                     Toast.makeText(VAO_CompressVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 

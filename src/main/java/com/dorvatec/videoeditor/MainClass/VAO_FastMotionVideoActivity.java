@@ -461,14 +461,14 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         playVideo();
     }
 
-    public final void executeCommand(String[] strArr) {
+    public final void executeCommand(String[] command) {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setTitle("Fast Motion...");
         try {
             // The dialog appears only when the runner reports onStart. If a command is already
             // running, the exception is only logged and no dialog or output follows.
-            this.ffmpegRunner.execute(strArr, new CommandCallback() {
+            this.ffmpegRunner.execute(command, new CommandCallback() {
                 @Override
                 public void onStart() {
                     VAO_FastMotionVideoActivity.this.progressDialog.setMessage("Processing...");

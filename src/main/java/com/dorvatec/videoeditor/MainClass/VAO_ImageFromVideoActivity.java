@@ -378,7 +378,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
             ffmpeg.execute(commands, new CommandCallback() {
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     // The source file is removed once the command succeeds, so this activity
                     // cannot run a second extraction on it.
                     File videoFileToDelete = new File(videoPath);
@@ -388,12 +388,12 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress(String s) {
-                    progressDialog.setMessage("Processing\n" + s);
+                public void onProgress(String message) {
+                    progressDialog.setMessage("Processing\n" + message);
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     Toast.makeText(VAO_ImageFromVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 

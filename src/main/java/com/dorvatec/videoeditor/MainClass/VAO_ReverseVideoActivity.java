@@ -202,7 +202,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -573,7 +573,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
             ffmpeg.execute(cmd, new CommandCallback() {
 
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     Toast.makeText(VAO_ReverseVideoActivity.this, R.string.processing_failed, Toast.LENGTH_SHORT).show();
                 }
 
@@ -584,16 +584,17 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
 
                 }
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     // After this point the preview source is gone, and only outputFile is handed
                     // on by the watermark prompt.
                     new File(getInputPath(VAO_ReverseVideoActivity.this)).delete();
                     VAO_ReverseVideoActivity.showWatermarkPrompt(VAO_ReverseVideoActivity.this);
                 }
                 @Override
-                public void onProgress(String s) {
-                    // s is shown as received from the runner, under a fixed "Processing" line.
-                    VAO_ReverseVideoActivity.getProgressDialog(VAO_ReverseVideoActivity.this).setMessage("Processing\n"+s);
+                public void onProgress(String message) {
+                    // The message is shown as received from the runner, under a fixed "Processing"
+                    // line.
+                    VAO_ReverseVideoActivity.getProgressDialog(VAO_ReverseVideoActivity.this).setMessage("Processing\n"+message);
                 }
                 @Override
                 public void onFinish() {

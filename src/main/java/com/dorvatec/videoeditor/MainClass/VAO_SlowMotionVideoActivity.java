@@ -148,9 +148,9 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(VAO_SlowMotionVideoActivity.this, VAO_ShareVideoActivity.class);
-                i.putExtra("filepath", String.valueOf(outputFile));
-                startActivityForResult(i, 123);
+                Intent intent = new Intent(VAO_SlowMotionVideoActivity.this, VAO_ShareVideoActivity.class);
+                intent.putExtra("filepath", String.valueOf(outputFile));
+                startActivityForResult(intent, 123);
                 watermarkDialog.cancel();
 
             }

@@ -302,7 +302,7 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
         textButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 VAO_StickerTextVideoActivity.this.startActivityForResult(new Intent(VAO_StickerTextVideoActivity.this, VAO_TextEditingActivity.class), 124);
 

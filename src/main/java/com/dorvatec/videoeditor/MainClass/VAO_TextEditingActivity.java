@@ -260,9 +260,9 @@ public class VAO_TextEditingActivity extends AppCompatActivity {
 
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is divided by 255, so 255 gives full opacity and 128 gives about 0.50.
-                editText.setAlpha(i / 255f);
+                editText.setAlpha(progress / 255f);
             }
 
             @Override
