@@ -164,9 +164,8 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements TrimVideoL
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(getString(R.string.trimming_progress));
         this.videoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
-        K4LVideoTrimmer k4LVideoTrimmer = this.videoTrimmer;
-        if (k4LVideoTrimmer != null) {
-            k4LVideoTrimmer.setOnTrimVideoListener(this);
+        if (this.videoTrimmer != null) {
+            this.videoTrimmer.setOnTrimVideoListener(this);
             this.videoTrimmer.setOnK4LVideoListener(this);
             this.videoTrimmer.setVideoURI(Uri.parse(videoPath));
             this.videoTrimmer.setVideoInformationVisibility(true);

@@ -156,9 +156,8 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         this.currentTimeText = (TextView) findViewById(R.id.afv_act_current_time);
         this.endTimeText = (TextView) findViewById(R.id.afv_act_end_time);
         this.inputPath = getIntent().getStringExtra("filepath");
-        Uri parse = Uri.parse(this.inputPath);
         VideoUtils.videoPath = this.inputPath;
-        loadVideo(parse);
+        loadVideo(Uri.parse(this.inputPath));
         new MyApplication();
         this.videoView.getDuration();
         this.seekBar = (SeekBar) findViewById(R.id.afv_act_preview_seekbar);
@@ -204,8 +203,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
                 // Each press builds a new name from the current millis, e.g. "1234567890123.mp3",
                 // so earlier extractions are kept.
                 VAO_AudioFromVideoActivity.this.outputName = System.currentTimeMillis() + ".mp3";
-                VAO_AudioFromVideoActivity activity = VAO_AudioFromVideoActivity.this;
-                activity.outputFile = new File(activity.outputDir, VAO_AudioFromVideoActivity.this.outputName);
+                VAO_AudioFromVideoActivity.this.outputFile = new File(VAO_AudioFromVideoActivity.this.outputDir, VAO_AudioFromVideoActivity.this.outputName);
                 VAO_AudioFromVideoActivity.this.videoView.pause();
                 // Drops the video stream and encodes the audio as 44.1 kHz stereo MP3 at 256 kbit/s
                 String[] command = {"-y", "-i", VAO_AudioFromVideoActivity.this.inputPath, "-vn", "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", VAO_AudioFromVideoActivity.this.outputFile.getAbsolutePath()};
@@ -269,8 +267,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String str = VAO_AudioFromVideoActivity.TAG + " Banner 11 ";
-                Log.e(str, "Banner ad failed to load: " + adError.getErrorMessage());
+                Log.e(VAO_AudioFromVideoActivity.TAG + " Banner 11 ", "Banner ad failed to load: " + adError.getErrorMessage());
             }
         });
         this.bannerAdView.loadAd();
@@ -305,8 +302,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
      * saved there. Other starts resume from the current position.
      */
     void togglePlayback() {
-        String str = this.videoPath;
-        if (str != null) {
+        if (this.videoPath != null) {
             if (this.videoView.isPlaying()) {
                 this.videoView.pause();
                 this.playPauseButton.setImageResource(R.drawable.play);
@@ -342,8 +338,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         // The size is measured only while videoSize is still 0: 2,097,152 bytes gives 2048 KB.
         if (this.videoSize == 0) {
             this.videoSize = new File(this.videoUri.getPath()).length();
-            long size = this.videoSize;
-            long sizeKb = size / 1024;
+            long sizeKb = this.videoSize / 1024;
         }
         this.videoView.setVideoURI(this.videoUri);
         this.videoView.requestFocus();

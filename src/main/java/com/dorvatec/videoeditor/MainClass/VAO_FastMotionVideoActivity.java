@@ -195,7 +195,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_fast_motion);
+        setContentView(R.layout.activity_fast_motion);
         // Started first so the binary can load while the rest of the screen is set up.
         loadFfmpeg();
         TextView fullScreenAd = (TextView) findViewById(R.id.full_ad);
@@ -380,7 +380,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
     public final void loadBannerAd() {
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
-        this.bannerAdView = new AdView((Context) this, getResources().getString(R.string.banner_id8), AdSize.BANNER_HEIGHT_50);
+        this.bannerAdView = new AdView(this, getResources().getString(R.string.banner_id8), AdSize.BANNER_HEIGHT_50);
         Log.e(TAG + " Banner 8 ", " " + getResources().getString(R.string.banner_id8));
         adContainer.addView(this.bannerAdView);
         this.bannerAdView.setAdListener(new AdListener() {

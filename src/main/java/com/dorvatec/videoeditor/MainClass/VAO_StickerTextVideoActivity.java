@@ -582,7 +582,6 @@ public class VAO_StickerTextVideoActivity extends BaseActivity {
 
         String imagePath = VideoUtils.imageDir.getAbsolutePath() + "/" + imageName;
 
-        stickerImagePath = null;
         stickerImagePath = imagePath;
 
         OutputStream outputStream = null;
